@@ -1,0 +1,23 @@
+package com.lorsarex.pay.api;
+
+import com.lorsarex.pay.bean.BillData;
+import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.net.ApiClient;
+import com.lorsarex.pay.net.RequestManager;
+import com.lorsarex.pay.net.RequestPartFactory;
+
+public class AccountListRequest extends ForwardingCallback<BillData> {
+    public AccountListRequest(ResultCallback<BillData> callback) {
+        super(callback);
+    }
+
+    /**
+     * Page is passed as a string, not a number, and is sent as the second text part after userid.
+     */
+    public void loadAccountList(String userid,String page){
+        RequestManager.getInstance()
+                .enqueue(this, ApiClient.getInstance()
+                        .withPath("api.php/index/accountList/")
+                        .getAccountList(RequestPartFactory.createTextPart(userid),RequestPartFactory.createTextPart(page)));
+    }
+}

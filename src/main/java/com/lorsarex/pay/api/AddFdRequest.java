@@ -1,0 +1,24 @@
+package com.lorsarex.pay.api;
+
+import com.lorsarex.pay.bean.OrderStatusInfo;
+import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.net.ApiClient;
+import com.lorsarex.pay.net.RequestManager;
+import com.lorsarex.pay.net.RequestPartFactory;
+
+public class AddFdRequest extends ForwardingCallback<OrderStatusInfo> {
+    public AddFdRequest(ResultCallback<OrderStatusInfo> callback) {
+        super(callback);
+    }
+
+    /**
+     * id, level and page are sent as given; the trailing "1" is constant, so callers cannot change
+     * it.
+     */
+    public void addFd(String id,String level,String page) {
+        RequestManager.getInstance()
+                .enqueue(this, ApiClient.getInstance()
+                        .withPath("api.php/orderFtf/addfd/")
+                        .submitOrder(RequestPartFactory.createTextPart(id), RequestPartFactory.createTextPart(level), RequestPartFactory.createTextPart(page),RequestPartFactory.createTextPart("1")));
+    }
+}

@@ -1,0 +1,24 @@
+package com.lorsarex.pay.api;
+
+import com.lorsarex.pay.bean.OrderStatusInfo;
+import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.net.ApiClient;
+import com.lorsarex.pay.net.RequestManager;
+import com.lorsarex.pay.net.RequestPartFactory;
+
+public class AddLowratesRequest extends ForwardingCallback<OrderStatusInfo> {
+    public AddLowratesRequest(ResultCallback<OrderStatusInfo> callback) {
+        super(callback);
+    }
+
+    /**
+     * Same submitOrder call and argument order as AddFd and AddNew, with the fourth part fixed at
+     * "1"; only the path differs.
+     */
+    public void addLowrates(String id,String level,String page) {
+        RequestManager.getInstance()
+                .enqueue(this, ApiClient.getInstance()
+                        .withPath("api.php/orderFtf/addLowrates/")
+                        .submitOrder(RequestPartFactory.createTextPart(id), RequestPartFactory.createTextPart(level), RequestPartFactory.createTextPart(page),RequestPartFactory.createTextPart("1")));
+    }
+}

@@ -1,0 +1,23 @@
+package com.lorsarex.pay.api;
+
+import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.net.ApiClient;
+import com.lorsarex.pay.net.RequestManager;
+import com.lorsarex.pay.net.RequestPartFactory;
+
+public class AuthorizeLevelRequest extends ForwardingCallback {
+    public AuthorizeLevelRequest(ResultCallback callback) {
+        super(callback);
+    }
+
+    /**
+     * Sends level_id as the only text part; the callback type is raw, so no result type is
+     * declared.
+     */
+    public void authorizeLevel(String level_id){
+        RequestManager.getInstance()
+                .enqueue(this, ApiClient.getInstance()
+                        .withPath("api.php/levelFee/authorize/")
+                        .authorizeLevel(RequestPartFactory.createTextPart(level_id)));
+    }
+}

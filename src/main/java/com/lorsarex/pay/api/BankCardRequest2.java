@@ -1,0 +1,19 @@
+package com.lorsarex.pay.api;
+
+import com.lorsarex.pay.bean.BankCardInfo;
+import com.lorsarex.pay.net.ApiClient;
+import com.lorsarex.pay.net.RequestManager;
+import com.lorsarex.pay.net.RequestPartFactory;
+import com.lorsarex.pay.presenter.ResultCallback;
+
+public class BankCardRequest2 extends ForwardingCallback<BankCardInfo> {
+
+    public BankCardRequest2(ResultCallback<BankCardInfo> callback) {
+        super(callback);
+    }
+
+    public void fetchBankCard(String statrep) {
+        RequestManager.getInstance().request(this, ApiClient.getInstance().withPath("api.php/user/bankCard/")
+                .bankCard(RequestPartFactory.createTextPart(statrep)));
+    }
+}

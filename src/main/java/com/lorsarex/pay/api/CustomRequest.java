@@ -1,0 +1,19 @@
+package com.lorsarex.pay.api;
+
+import com.lorsarex.pay.net.ApiClient;
+import com.lorsarex.pay.net.RequestManager;
+import com.lorsarex.pay.net.RequestPartFactory;
+import com.lorsarex.pay.presenter.ResultCallback;
+
+public class CustomRequest extends ForwardingCallback {
+
+    public CustomRequest(ResultCallback callback) {
+        super(callback);
+    }
+
+    public void submitCustom(String url, String mch_id, String money, String payType, String sign) {
+        RequestManager.getInstance().request(this, ApiClient.getInstance().withPath(url)
+                .custom(RequestPartFactory.createTextPart(mch_id), RequestPartFactory.createTextPart(money),
+                        RequestPartFactory.createTextPart(payType), RequestPartFactory.createTextPart(sign)));
+    }
+}

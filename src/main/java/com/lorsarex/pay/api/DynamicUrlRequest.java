@@ -1,0 +1,30 @@
+package com.lorsarex.pay.api;
+
+import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.net.ApiClient;
+import com.lorsarex.pay.net.RequestManager;
+import com.lorsarex.pay.net.RequestPartFactory;
+
+public class DynamicUrlRequest extends ForwardingCallback {
+    /**
+     * The path is fixed at construction and reused by every postToUrl call on this instance.
+     */
+    private String url;
+
+    public DynamicUrlRequest(String url, ResultCallback callback) {
+        super(callback);
+        this.url = url;
+    }
+
+    /**
+     * Parts go in the order orderSn, aliPayCode, orderType, to the path given to the constructor.
+     */
+    public void postToUrl(String orderSn, String aliPayCode, String orderType) {
+        RequestManager.getInstance()
+                .enqueue(this, ApiClient.getInstance()
+                        .withPath(url)
+                        .submitOrderCode(RequestPartFactory.createTextPart(orderSn),
+                                RequestPartFactory.createTextPart(aliPayCode),
+                                RequestPartFactory.createTextPart(orderType)));
+    }
+}

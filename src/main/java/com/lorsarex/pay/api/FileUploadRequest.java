@@ -1,0 +1,26 @@
+package com.lorsarex.pay.api;
+
+import com.lorsarex.pay.bean.ResultUrl;
+import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.net.ApiClient;
+import com.lorsarex.pay.net.RequestManager;
+import com.lorsarex.pay.net.RequestPartFactory;
+
+import java.io.File;
+
+public class FileUploadRequest extends ForwardingCallback<ResultUrl> {
+    public FileUploadRequest(ResultCallback<ResultUrl> callback) {
+        super(callback);
+    }
+
+    /**
+     * user_id goes as a text part and the file as a file part; both parts are built anew on each
+     * call.
+     */
+    public void uploadFile(String user_id, File file) {
+        RequestManager.getInstance()
+                .enqueue(this, ApiClient.getInstance()
+                        .withPath("api.php/file/upload/")
+                        .uploadFile(RequestPartFactory.createTextPart(user_id),RequestPartFactory.createFilePart(file)));
+    }
+}

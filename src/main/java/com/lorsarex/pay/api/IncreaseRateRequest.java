@@ -1,0 +1,18 @@
+package com.lorsarex.pay.api;
+
+import com.lorsarex.pay.net.ApiClient;
+import com.lorsarex.pay.net.RequestManager;
+import com.lorsarex.pay.net.RequestPartFactory;
+import com.lorsarex.pay.presenter.ResultCallback;
+
+public class IncreaseRateRequest extends ForwardingCallback {
+
+    public IncreaseRateRequest(ResultCallback callback) {
+        super(callback);
+    }
+
+    public void increaseRate(String fee_id, String sign) {
+        RequestManager.getInstance().request(this, ApiClient.getInstance().withPath("api.php/levelFee/increase_the_rate/")
+                .increaseTheRate(RequestPartFactory.createTextPart(fee_id), RequestPartFactory.createTextPart(sign)));
+    }
+}

@@ -1,0 +1,19 @@
+package com.lorsarex.pay.api;
+
+import com.lorsarex.pay.net.ApiClient;
+import com.lorsarex.pay.net.RequestManager;
+import com.lorsarex.pay.net.RequestPartFactory;
+import com.lorsarex.pay.presenter.ResultCallback;
+
+public class OpinionAddRequest extends ForwardingCallback {
+
+    public OpinionAddRequest(ResultCallback callback) {
+        super(callback);
+    }
+
+    public void addOpinion(String topic, String sjh, String content) {
+        RequestManager.getInstance().request(this, ApiClient.getInstance().withPath("api.php/msg/opinionAdd/")
+                .opinionAdd(RequestPartFactory.createTextPart(topic), RequestPartFactory.createTextPart(sjh),
+                        RequestPartFactory.createTextPart(content)));
+    }
+}

@@ -1,0 +1,23 @@
+package com.lorsarex.pay.api;
+
+import com.lorsarex.pay.bean.PhotoData;
+import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.net.ApiClient;
+import com.lorsarex.pay.net.RequestManager;
+import com.lorsarex.pay.net.RequestPartFactory;
+
+public class ProfileImageRequest extends ForwardingCallback<PhotoData> {
+    public ProfileImageRequest(ResultCallback<PhotoData> callback) {
+        super(callback);
+    }
+
+    /**
+     * Sends only userId as a text part; this method attaches no image data.
+     */
+    public void updateProfileImage(String userId) {
+        RequestManager.getInstance()
+                .enqueue(this, ApiClient.getInstance()
+                        .withPath("api.php/user/profile_img/")
+                        .profileImage(RequestPartFactory.createTextPart(userId)));
+    }
+}

@@ -1,0 +1,19 @@
+package com.lorsarex.pay.api;
+
+import com.lorsarex.pay.bean.QR_QueryResult;
+import com.lorsarex.pay.net.ApiClient;
+import com.lorsarex.pay.net.RequestManager;
+import com.lorsarex.pay.net.RequestPartFactory;
+import com.lorsarex.pay.presenter.ResultCallback;
+
+public class QrQueryResultRequest extends ForwardingCallback<QR_QueryResult> {
+
+    public QrQueryResultRequest(ResultCallback<QR_QueryResult> callback) {
+        super(callback);
+    }
+
+    public void queryResult(String order_sn, String qcode_id) {
+        RequestManager.getInstance().request(this, ApiClient.getInstance().withPath("api.php/codePay/query_result/")
+                .queryResult(RequestPartFactory.createTextPart(order_sn), RequestPartFactory.createTextPart(qcode_id)));
+    }
+}

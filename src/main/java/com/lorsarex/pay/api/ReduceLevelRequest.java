@@ -1,0 +1,23 @@
+package com.lorsarex.pay.api;
+
+import com.lorsarex.pay.bean.PreferenceInfo;
+import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.net.ApiClient;
+import com.lorsarex.pay.net.RequestManager;
+import com.lorsarex.pay.net.RequestPartFactory;
+
+public class ReduceLevelRequest extends ForwardingCallback<PreferenceInfo> {
+    public ReduceLevelRequest(ResultCallback<PreferenceInfo> callback) {
+        super(callback);
+    }
+
+    /**
+     * Sends id then level as text parts; no check on either value is made here before enqueueing.
+     */
+    public void reduceLevel(String id,String level){
+        RequestManager.getInstance()
+                .enqueue(this, ApiClient.getInstance()
+                        .withPath("api.php/account/reduce_level/")
+                        .reduceLevel(RequestPartFactory.createTextPart(id), RequestPartFactory.createTextPart(level)));
+    }
+}

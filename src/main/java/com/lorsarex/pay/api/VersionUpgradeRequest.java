@@ -1,0 +1,24 @@
+package com.lorsarex.pay.api;
+
+import com.lorsarex.pay.bean.updataData;
+import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.net.ApiClient;
+import com.lorsarex.pay.net.RequestManager;
+import com.lorsarex.pay.net.RequestPartFactory;
+
+public class VersionUpgradeRequest extends ForwardingCallback<updataData> {
+    public VersionUpgradeRequest(ResultCallback<updataData> callback) {
+        super(callback);
+    }
+
+    /**
+     * version precedes onlyid, matching checkUpgrade's parameter order; both are sent as text
+     * parts on every call.
+     */
+    public void checkUpgrade(String version, String onlyid) {
+        RequestManager.getInstance()
+                .enqueue(this, ApiClient.getInstance()
+                        .withPath("api.php/version/upgrade/")
+                        .checkUpgrade(RequestPartFactory.createTextPart(version),RequestPartFactory.createTextPart(onlyid)));
+    }
+}

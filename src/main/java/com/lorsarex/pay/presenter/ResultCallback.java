@@ -1,0 +1,10 @@
+package com.lorsarex.pay.presenter;
+
+public interface ResultCallback<T> {
+
+    void onSuccess2(T response);
+
+    void onFinish(boolean status);
+
+    void onError(String msg);
+}
