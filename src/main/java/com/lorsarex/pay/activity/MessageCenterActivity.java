@@ -191,7 +191,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         }
         new PushListRequest(new ResultCallback() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess2(Object result) {
                 showSubjects((PushMessageData) result);
             }
 

@@ -273,7 +273,7 @@ public class UserIdentifyBindTheBankActivity extends BaseActivity implements Vie
         dialog = new CommonDialog(this);
         BankListRequest request = new BankListRequest(new ResultCallback() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess2(Object result) {
                 onBankData((BankData) result);
             }
 

@@ -283,7 +283,7 @@ public class IdentifyCardActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess2(Object data) {
                 onBankList((BankData)data);
             }
 
@@ -338,7 +338,7 @@ public class IdentifyCardActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess2(Object data) {
                 onImageUploaded((ResultUrl)data);
             }
 
@@ -366,7 +366,7 @@ public class IdentifyCardActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess2(Object data) {
                 onBankCardResult((BankCardInfo)data);
             }
 
@@ -556,7 +556,7 @@ public class IdentifyCardActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess2(Object data) {
                 LoginData loginData = PrefsStore.getInstance(IdentifyCardActivity.this).getLoginData();
                 if (loginData.getProfile() != null) {
                     // The local progress is set to "3" only when a profile is stored. Otherwise
