@@ -44,6 +44,13 @@ public class ActivityStack {
         activityStack.remove(activity);
     }
 
+    /**
+     * 出栈（不结束Activity）
+     */
+    public void remove(Activity activity) {
+        activityStack.remove(activity);
+    }
+
     public void finishAllActivities() {
         while (!activityStack.isEmpty()) {
             Activity activity = activityStack.lastElement(); //lastElement   获取此堆栈中的最后一个组件
@@ -51,7 +58,20 @@ public class ActivityStack {
         }
     }
 
-    public void popUntilMain() {
+    /**
+     * Finishes the screens above the main screen. Returns false, finishing nothing, when no
+     * NewMainActivity is on the stack.
+     */
+    public boolean popUntilMain() {
+        boolean hasMain = false;
+        for (Activity activity : activityStack) {
+            if (activity instanceof NewMainActivity) {
+                hasMain = true;
+            }
+        }
+        if (!hasMain) {
+            return false;
+        }
         if (activityStack.lastElement() instanceof NewMainActivity) {
 
         } else {
@@ -59,5 +79,6 @@ public class ActivityStack {
                 finishActivity(activityStack.lastElement());
             }
         }
+        return true;
     }
 }
