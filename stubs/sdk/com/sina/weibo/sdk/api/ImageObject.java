@@ -1,0 +1,13 @@
+// Stand-in for the Weibo SDK's ImageObject (com.sina.weibo.sdk.api): the image of a Weibo post.
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+public class ImageObject {
+
+    public Bitmap image;
+
+    public void setImageObject(Bitmap bitmap) {
+        image = bitmap;
+    }
+}
