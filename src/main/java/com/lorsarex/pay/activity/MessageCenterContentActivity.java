@@ -52,7 +52,7 @@ public class MessageCenterContentActivity extends BaseActivity implements View.O
             if (channel != null) {
                 int no_id = bundle.getInt("no_id", -1);
                 pushMessage = PrefsStore.getInstance(mContext).getMessageByNoId(no_id);
-                Logger.i("pushMessage:" + pushMessage + ",no_id:" + no_id);
+                Logger.info("pushMessage:" + pushMessage + ",no_id:" + no_id);
             } else {
                 pushMessage = (PushMessage) bundle.getSerializable("message");
             }
@@ -72,7 +72,7 @@ public class MessageCenterContentActivity extends BaseActivity implements View.O
         if (pushMessage != null) {
             if (displayType == 0) {
 
-                Logger.i("***type:" + pushMessage.getType() + ",content:" + pushMessage.getContent() + "title:" + pushMessage.getTitle());
+                Logger.info("***type:" + pushMessage.getType() + ",content:" + pushMessage.getContent() + "title:" + pushMessage.getTitle());
                 // In this mode the message's content field is sent as the id of the detail to
                 // fetch.
                 requestDetail(pushMessage.getContent());

@@ -199,7 +199,7 @@ public class MyBranchOfficeActivity extends BaseActivity implements
             filters[i + 1] = level.getName() + "(" + level.getCount() + ")";
             branchIds[i + 1] = level.getLf_id();
         }
-        Logger.e(filters.toString());
+        Logger.error(filters.toString());
         showFilterPopup();
 
     }

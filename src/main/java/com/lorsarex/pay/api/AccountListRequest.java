@@ -1,7 +1,7 @@
 package com.lorsarex.pay.api;
 
 import com.lorsarex.pay.bean.BillData;
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.net.RequestPartFactory;
@@ -16,8 +16,8 @@ public class AccountListRequest extends ForwardingCallback<BillData> {
      */
     public void loadAccountList(String userid,String page){
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath("api.php/index/accountList/")
-                        .getAccountList(RequestPartFactory.createTextPart(userid),RequestPartFactory.createTextPart(page)));
+                .request(this, ApiClient.getInstance()
+                        .createService("api.php/index/accountList/")
+                        .fetchBills(RequestPartFactory.createTextPart(userid),RequestPartFactory.createTextPart(page)));
     }
 }

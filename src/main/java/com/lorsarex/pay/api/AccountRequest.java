@@ -1,7 +1,7 @@
 package com.lorsarex.pay.api;
 
 import com.lorsarex.pay.bean.Account_Data;
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 
@@ -16,8 +16,8 @@ public class AccountRequest extends ForwardingCallback<Account_Data> {
      */
     public void loadAccount() {
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath("api.php/user/account/")
-                        .getAccount());
+                .request(this, ApiClient.getInstance()
+                        .createService("api.php/user/account/")
+                        .fetchAccount());
     }
 }

@@ -1,7 +1,7 @@
 package com.lorsarex.pay.api;
 
 import com.lorsarex.pay.bean.AD_Data;
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.net.RequestPartFactory;
@@ -16,8 +16,8 @@ public class AdListRequest extends ForwardingCallback<AD_Data> {
      */
     public void loadAdList(String locationId){
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath("api.php/msg/adList/")
-                        .getAdList(RequestPartFactory.createTextPart(locationId),RequestPartFactory.createTextPart("1")));
+                .request(this, ApiClient.getInstance()
+                        .createService("api.php/msg/adList/")
+                        .fetchAdData(RequestPartFactory.createTextPart(locationId),RequestPartFactory.createTextPart("1")));
     }
 }

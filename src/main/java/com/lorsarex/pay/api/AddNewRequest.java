@@ -1,7 +1,7 @@
 package com.lorsarex.pay.api;
 
 import com.lorsarex.pay.bean.OrderStatusInfo;
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.net.RequestPartFactory;
@@ -17,8 +17,8 @@ public class AddNewRequest extends ForwardingCallback<OrderStatusInfo> {
      */
     public void addNew(String id,String level,String page) {
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath("api.php/orderFtf/addNew/")
-                        .submitOrder(RequestPartFactory.createTextPart(id), RequestPartFactory.createTextPart(level), RequestPartFactory.createTextPart(page),RequestPartFactory.createTextPart("1")));
+                .request(this, ApiClient.getInstance()
+                        .createService("api.php/orderFtf/addNew/")
+                        .fetchOrderStatus(RequestPartFactory.createTextPart(id), RequestPartFactory.createTextPart(level), RequestPartFactory.createTextPart(page),RequestPartFactory.createTextPart("1")));
     }
 }

@@ -1,6 +1,6 @@
 package com.lorsarex.pay.api;
 
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.net.RequestPartFactory;
@@ -16,8 +16,8 @@ public class AuthorizeLevelRequest extends ForwardingCallback {
      */
     public void authorizeLevel(String level_id){
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath("api.php/levelFee/authorize/")
-                        .authorizeLevel(RequestPartFactory.createTextPart(level_id)));
+                .request(this, ApiClient.getInstance()
+                        .createService("api.php/levelFee/authorize/")
+                        .unbindUc(RequestPartFactory.createTextPart(level_id)));
     }
 }

@@ -12,7 +12,7 @@ public class BankCardDeleteRequest extends ForwardingCallback<String> {
     }
 
     public void deleteBankCard(String id, String redeem_pwd) {
-        RequestManager.getInstance().request(this, ApiClient.getInstance().withPath("api.php/user/bank_card_del/")
-                .bankCardDel(RequestPartFactory.createTextPart(id), RequestPartFactory.createTextPart(redeem_pwd)));
+        RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/user/bank_card_del/")
+                .queryStatusText(RequestPartFactory.createTextPart(id), RequestPartFactory.createTextPart(redeem_pwd)));
     }
 }

@@ -1,7 +1,7 @@
 package com.lorsarex.pay.api;
 
 import com.lorsarex.pay.bean.HistoryBank;
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.net.RequestPartFactory;
@@ -16,8 +16,8 @@ public class BankCardRequest extends ForwardingCallback<HistoryBank> {
      */
     public void loadBankCard(String userid){
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath("api.php/user/bank_card/")
-                        .getBankCards(RequestPartFactory.createTextPart(userid)));
+                .request(this, ApiClient.getInstance()
+                        .createService("api.php/user/bank_card/")
+                        .fetchHistoryBanks(RequestPartFactory.createTextPart(userid)));
     }
 }

@@ -13,7 +13,7 @@ public class BankCardRequest2 extends ForwardingCallback<BankCardInfo> {
     }
 
     public void fetchBankCard(String statrep) {
-        RequestManager.getInstance().request(this, ApiClient.getInstance().withPath("api.php/user/bankCard/")
-                .bankCard(RequestPartFactory.createTextPart(statrep)));
+        RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/user/bankCard/")
+                .ocrBankCard(RequestPartFactory.createTextPart(statrep)));
     }
 }

@@ -1,7 +1,7 @@
 package com.lorsarex.pay.api;
 
 import com.lorsarex.pay.bean.BankData;
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 
@@ -15,8 +15,8 @@ public class BankListPayRequest extends ForwardingCallback<BankData> {
      */
     public void loadBankListPay() {
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath("api.php/setting/bankListPay/")
-                        .getBankList());
+                .request(this, ApiClient.getInstance()
+                        .createService("api.php/setting/bankListPay/")
+                        .fetchBanks());
     }
 }

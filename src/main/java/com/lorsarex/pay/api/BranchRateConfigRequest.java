@@ -12,6 +12,6 @@ public class BranchRateConfigRequest extends ForwardingCallback<BranchRataConfig
     }
 
     public void fetchIncrementFeeRange() {
-        RequestManager.getInstance().request(this, ApiClient.getInstance().withPath("api.php/index/increment_fee_range/").incrementFeeRange());
+        RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/index/increment_fee_range/").fetchBranchRateConfig());
     }
 }

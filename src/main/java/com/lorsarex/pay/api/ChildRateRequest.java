@@ -13,7 +13,7 @@ public class ChildRateRequest extends ForwardingCallback<RateData> {
     }
 
     public void getChildRate(String leveljson) {
-        RequestManager.getInstance().request(this, ApiClient.getInstance().withPath("api.php/levelFee/child_rate/")
-                .childRate(RequestPartFactory.createTextPart(leveljson)));
+        RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/levelFee/child_rate/")
+                .fetchChildRate(RequestPartFactory.createTextPart(leveljson)));
     }
 }

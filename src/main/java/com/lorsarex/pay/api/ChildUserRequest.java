@@ -1,7 +1,7 @@
 package com.lorsarex.pay.api;
 
 import com.lorsarex.pay.bean.MyBranchOfficeData;
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.net.RequestPartFactory;
@@ -17,8 +17,8 @@ public class ChildUserRequest extends ForwardingCallback<MyBranchOfficeData> {
      */
     public void loadChildUsers(String userId,String level,String page,String child){
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath("api.php/user/childUser/")
-                        .getChildUsers(RequestPartFactory.createTextPart(userId),RequestPartFactory.createTextPart(level),RequestPartFactory.createTextPart(page),RequestPartFactory.createTextPart(child)));
+                .request(this, ApiClient.getInstance()
+                        .createService("api.php/user/childUser/")
+                        .searchBranchOffice(RequestPartFactory.createTextPart(userId),RequestPartFactory.createTextPart(level),RequestPartFactory.createTextPart(page),RequestPartFactory.createTextPart(child)));
     }
 }

@@ -14,6 +14,6 @@ public class CompanyInfoRequest extends ForwardingCallback<CompanyData> {
     }
 
     public void fetchCompanyInfo() {
-        RequestManager.getInstance().request(this, ApiClient.getInstance().withPath("api.php/index/oem/").oem());
+        RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/index/oem/").fetchCompanyData());
     }
 }

@@ -13,7 +13,7 @@ public class ContentRequest extends ForwardingCallback<IntroduceData> {
     }
 
     public void fetchContent(String key) {
-        RequestManager.getInstance().request(this, ApiClient.getInstance().withPath("api.php/index/content/")
-                .content(RequestPartFactory.createTextPart(key)));
+        RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/index/content/")
+                .fetchIntroduce(RequestPartFactory.createTextPart(key)));
     }
 }

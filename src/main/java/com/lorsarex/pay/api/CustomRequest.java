@@ -12,8 +12,8 @@ public class CustomRequest extends ForwardingCallback {
     }
 
     public void submitCustom(String url, String mch_id, String money, String payType, String sign) {
-        RequestManager.getInstance().request(this, ApiClient.getInstance().withPath(url)
-                .custom(RequestPartFactory.createTextPart(mch_id), RequestPartFactory.createTextPart(money),
+        RequestManager.getInstance().request(this, ApiClient.getInstance().createService(url)
+                .submitPayment(RequestPartFactory.createTextPart(mch_id), RequestPartFactory.createTextPart(money),
                         RequestPartFactory.createTextPart(payType), RequestPartFactory.createTextPart(sign)));
     }
 }

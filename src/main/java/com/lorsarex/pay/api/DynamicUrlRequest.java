@@ -1,6 +1,6 @@
 package com.lorsarex.pay.api;
 
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.net.RequestPartFactory;
@@ -21,9 +21,9 @@ public class DynamicUrlRequest extends ForwardingCallback {
      */
     public void postToUrl(String orderSn, String aliPayCode, String orderType) {
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath(url)
-                        .submitOrderCode(RequestPartFactory.createTextPart(orderSn),
+                .request(this, ApiClient.getInstance()
+                        .createService(url)
+                        .verifySign(RequestPartFactory.createTextPart(orderSn),
                                 RequestPartFactory.createTextPart(aliPayCode),
                                 RequestPartFactory.createTextPart(orderType)));
     }

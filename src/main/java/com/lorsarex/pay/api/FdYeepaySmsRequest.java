@@ -2,7 +2,7 @@ package com.lorsarex.pay.api;
 
 import com.lorsarex.pay.bean.GetCodeInfo;
 import com.lorsarex.pay.bean.PayParams;
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.net.RequestPartFactory;
@@ -21,14 +21,14 @@ public class FdYeepaySmsRequest extends ForwardingCallback<GetCodeInfo> {
             // Known card: the card id replaces all card details; mobile, order number and order
             // type are always sent first.
             RequestManager.getInstance()
-                    .enqueue(this, ApiClient.getInstance()
-                            .withPath("api.php/fdyeepay/yeesms/")
-                            .requestSmsWithCard(RequestPartFactory.createTextPart(params.getMobile()),RequestPartFactory.createTextPart(params.getOrder_sn()),RequestPartFactory.createTextPart(params.getOrder_type()),RequestPartFactory.createTextPart(params.getCard_id())));
+                    .request(this, ApiClient.getInstance()
+                            .createService("api.php/fdyeepay/yeesms/")
+                            .requestCardCode(RequestPartFactory.createTextPart(params.getMobile()),RequestPartFactory.createTextPart(params.getOrder_sn()),RequestPartFactory.createTextPart(params.getOrder_type()),RequestPartFactory.createTextPart(params.getCard_id())));
         }else {
             RequestManager.getInstance()
-                    .enqueue(this, ApiClient.getInstance()
-                            .withPath("api.php/fdyeepay/yeesms/")
-                            .requestSmsWithNewCard(RequestPartFactory.createTextPart(params.getMobile()),RequestPartFactory.createTextPart(params.getOrder_sn()),RequestPartFactory.createTextPart(params.getOrder_type()),RequestPartFactory.createTextPart(params.getCredit_no()),RequestPartFactory.createTextPart(params.getCredit_time()),RequestPartFactory.createTextPart(params.getCredit_cvv()),RequestPartFactory.createTextPart(params.getCard_no()),RequestPartFactory.createTextPart(params.getCard_name())));
+                    .request(this, ApiClient.getInstance()
+                            .createService("api.php/fdyeepay/yeesms/")
+                            .requestCreditCode(RequestPartFactory.createTextPart(params.getMobile()),RequestPartFactory.createTextPart(params.getOrder_sn()),RequestPartFactory.createTextPart(params.getOrder_type()),RequestPartFactory.createTextPart(params.getCredit_no()),RequestPartFactory.createTextPart(params.getCredit_time()),RequestPartFactory.createTextPart(params.getCredit_cvv()),RequestPartFactory.createTextPart(params.getCard_no()),RequestPartFactory.createTextPart(params.getCard_name())));
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.lorsarex.pay.api;
 
 import com.lorsarex.pay.bean.LoginData;
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.net.RequestPartFactory;
@@ -16,8 +16,8 @@ public class FileProfileRequest extends ForwardingCallback<LoginData> {
      */
     public void updateFileProfile(String id,String age,String name) {
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath("api.php/user/file_profile/")
-                        .updateFileProfile(RequestPartFactory.createTextPart(id),RequestPartFactory.createTextPart(age),RequestPartFactory.createTextPart(name)));
+                .request(this, ApiClient.getInstance()
+                        .createService("api.php/user/file_profile/")
+                        .uploadIdCard(RequestPartFactory.createTextPart(id),RequestPartFactory.createTextPart(age),RequestPartFactory.createTextPart(name)));
     }
 }

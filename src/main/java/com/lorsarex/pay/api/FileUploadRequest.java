@@ -1,7 +1,7 @@
 package com.lorsarex.pay.api;
 
 import com.lorsarex.pay.bean.ResultUrl;
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.net.RequestPartFactory;
@@ -19,8 +19,8 @@ public class FileUploadRequest extends ForwardingCallback<ResultUrl> {
      */
     public void uploadFile(String user_id, File file) {
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath("api.php/file/upload/")
+                .request(this, ApiClient.getInstance()
+                        .createService("api.php/file/upload/")
                         .uploadFile(RequestPartFactory.createTextPart(user_id),RequestPartFactory.createFilePart(file)));
     }
 }

@@ -12,6 +12,6 @@ public class HomeIndexRequest extends ForwardingCallback<Main_Index_DateList> {
     }
 
     public void fetchHomeIndex() {
-        RequestManager.getInstance().request(this, ApiClient.getInstance().withPath("api.php/index/index/").index());
+        RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/index/index/").fetchMainIndex());
     }
 }

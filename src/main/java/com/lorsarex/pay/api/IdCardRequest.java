@@ -13,7 +13,7 @@ public class IdCardRequest extends ForwardingCallback<IdCardInfo> {
     }
 
     public void fetchIdCard(String redeem_pwd) {
-        RequestManager.getInstance().request(this, ApiClient.getInstance().withPath("api.php/user/idcard/")
-                .idcard(RequestPartFactory.createTextPart(redeem_pwd)));
+        RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/user/idcard/")
+                .recognizeIdCard(RequestPartFactory.createTextPart(redeem_pwd)));
     }
 }

@@ -12,7 +12,7 @@ public class IncreaseRateRequest extends ForwardingCallback {
     }
 
     public void increaseRate(String fee_id, String sign) {
-        RequestManager.getInstance().request(this, ApiClient.getInstance().withPath("api.php/levelFee/increase_the_rate/")
-                .increaseTheRate(RequestPartFactory.createTextPart(fee_id), RequestPartFactory.createTextPart(sign)));
+        RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/levelFee/increase_the_rate/")
+                .setFeeRate(RequestPartFactory.createTextPart(fee_id), RequestPartFactory.createTextPart(sign)));
     }
 }

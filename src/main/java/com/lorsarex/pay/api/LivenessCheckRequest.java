@@ -13,7 +13,7 @@ public class LivenessCheckRequest extends ForwardingCallback<CheckLivenessInfo> 
     }
 
     public void checkLiveness(String sjh, String sign) {
-        RequestManager.getInstance().request(this, ApiClient.getInstance().withPath("api.php/user/check_liveness/")
+        RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/user/check_liveness/")
                 .checkLiveness(RequestPartFactory.createTextPart(sjh), RequestPartFactory.createTextPart(sign)));
     }
 }

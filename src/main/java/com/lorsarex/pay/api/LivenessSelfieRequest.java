@@ -13,8 +13,8 @@ public class LivenessSelfieRequest extends ForwardingCallback<CheckLivenessInfo>
     }
 
     public void verifySelfie(String name, String idcard, String sjh, String sessionId, String shot, String sign, String key) {
-        RequestManager.getInstance().request(this, ApiClient.getInstance().withPath("api.php/user/liveness_selfie_verification/")
-                .livenessSelfieVerification(RequestPartFactory.createTextPart(name), RequestPartFactory.createTextPart(idcard),
+        RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/user/liveness_selfie_verification/")
+                .checkIdCardLiveness(RequestPartFactory.createTextPart(name), RequestPartFactory.createTextPart(idcard),
                         RequestPartFactory.createTextPart(sjh), RequestPartFactory.createTextPart(sessionId),
                         RequestPartFactory.createTextPart(shot), RequestPartFactory.createTextPart(sign),
                         RequestPartFactory.createTextPart(key)));

@@ -1,7 +1,7 @@
 package com.lorsarex.pay.api;
 
 import com.lorsarex.pay.bean.LoginData;
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.net.RequestPartFactory;
@@ -17,8 +17,8 @@ public class LoginRequest extends ForwardingCallback<LoginData> {
      */
     public void login(String mobile,String password){
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath("api.php/user/login/")
+                .request(this, ApiClient.getInstance()
+                        .createService("api.php/user/login/")
                         .login(RequestPartFactory.createTextPart(mobile),RequestPartFactory.createTextPart(password)));
     }
 }

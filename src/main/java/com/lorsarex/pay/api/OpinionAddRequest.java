@@ -12,8 +12,8 @@ public class OpinionAddRequest extends ForwardingCallback {
     }
 
     public void addOpinion(String topic, String sjh, String content) {
-        RequestManager.getInstance().request(this, ApiClient.getInstance().withPath("api.php/msg/opinionAdd/")
-                .opinionAdd(RequestPartFactory.createTextPart(topic), RequestPartFactory.createTextPart(sjh),
+        RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/msg/opinionAdd/")
+                .sendFeedback(RequestPartFactory.createTextPart(topic), RequestPartFactory.createTextPart(sjh),
                         RequestPartFactory.createTextPart(content)));
     }
 }

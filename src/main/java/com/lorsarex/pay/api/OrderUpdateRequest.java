@@ -1,6 +1,6 @@
 package com.lorsarex.pay.api;
 
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.net.RequestPartFactory;
@@ -15,8 +15,8 @@ public class OrderUpdateRequest extends ForwardingCallback {
      */
     public void updateOrder(String orderId) {
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath("api.php/orderFtf/update/")
-                        .updateOrder(RequestPartFactory.createTextPart(orderId)));
+                .request(this, ApiClient.getInstance()
+                        .createService("api.php/orderFtf/update/")
+                        .cancelOrder(RequestPartFactory.createTextPart(orderId)));
     }
 }

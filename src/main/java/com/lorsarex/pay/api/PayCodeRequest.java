@@ -1,6 +1,6 @@
 package com.lorsarex.pay.api;
 
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.net.RequestPartFactory;
@@ -16,8 +16,8 @@ public class PayCodeRequest extends ForwardingCallback<Object> {
      */
     public void submitPayCode(String event_id,String pay_code) {
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath("api.php/codePay2/payCode/")
-                        .submitPayCode(RequestPartFactory.createTextPart(event_id), RequestPartFactory.createTextPart(pay_code)));
+                .request(this, ApiClient.getInstance()
+                        .createService("api.php/codePay2/payCode/")
+                        .queryItemText(RequestPartFactory.createTextPart(event_id), RequestPartFactory.createTextPart(pay_code)));
     }
 }

@@ -1,7 +1,7 @@
 package com.lorsarex.pay.api;
 
 import com.lorsarex.pay.bean.MyPayQRCodeData;
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 
@@ -12,12 +12,12 @@ public class PayQrCodeRequest extends ForwardingCallback<MyPayQRCodeData> {
 
     /**
      * Needs no input; the response is typed as MyPayQRCodeData and this object is the handler
-     * passed to enqueue.
+     * passed to request.
      */
     public void loadPayQrCode() {
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath("api.php/codePay/payCodeUrl/")
-                        .getPayQrCode());
+                .request(this, ApiClient.getInstance()
+                        .createService("api.php/codePay/payCodeUrl/")
+                        .fetchPayQrCode());
     }
 }

@@ -1,7 +1,7 @@
 package com.lorsarex.pay.api;
 
 import com.lorsarex.pay.bean.Pay_typeInfo;
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 
@@ -18,8 +18,8 @@ public class PayTypeRequest extends ForwardingCallback<ArrayList<Pay_typeInfo>> 
 
     public void loadPayTypes(){
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath("api.php/paySetting/payType_2/")
-                        .getPayTypes());
+                .request(this, ApiClient.getInstance()
+                        .createService("api.php/paySetting/payType_2/")
+                        .fetchPayTypes());
     }
 }

@@ -1,7 +1,7 @@
 package com.lorsarex.pay.api;
 
 import com.lorsarex.pay.bean.PhotoData;
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.net.RequestPartFactory;
@@ -16,8 +16,8 @@ public class ProfileImageRequest extends ForwardingCallback<PhotoData> {
      */
     public void updateProfileImage(String userId) {
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath("api.php/user/profile_img/")
-                        .profileImage(RequestPartFactory.createTextPart(userId)));
+                .request(this, ApiClient.getInstance()
+                        .createService("api.php/user/profile_img/")
+                        .uploadHeadPic(RequestPartFactory.createTextPart(userId)));
     }
 }

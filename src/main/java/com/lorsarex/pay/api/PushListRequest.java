@@ -1,7 +1,7 @@
 package com.lorsarex.pay.api;
 
 import com.lorsarex.pay.bean.PushMessageData;
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 
@@ -15,8 +15,8 @@ public class PushListRequest extends ForwardingCallback<PushMessageData> {
      */
     public void loadPushList(){
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath("api.php/msg/pushList/")
-                        .getPushList());
+                .request(this, ApiClient.getInstance()
+                        .createService("api.php/msg/pushList/")
+                        .fetchPushMessages());
     }
 }

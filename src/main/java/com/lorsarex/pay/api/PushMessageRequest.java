@@ -1,7 +1,7 @@
 package com.lorsarex.pay.api;
 
 import com.lorsarex.pay.bean.MessageData;
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.net.RequestPartFactory;
@@ -12,12 +12,12 @@ public class PushMessageRequest extends ForwardingCallback<MessageData> {
     }
 
     /**
-     * userId is wrapped as a single text part, and this object is the handler passed to enqueue.
+     * userId is wrapped as a single text part, and this object is the handler passed to request.
      */
     public void pullPushMessages(String userId){
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath("api.php/msg/pullJpushMsg/")
-                        .pullPushMessages(RequestPartFactory.createTextPart(userId)));
+                .request(this, ApiClient.getInstance()
+                        .createService("api.php/msg/pullJpushMsg/")
+                        .fetchMessage(RequestPartFactory.createTextPart(userId)));
     }
 }

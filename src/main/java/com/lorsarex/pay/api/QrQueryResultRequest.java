@@ -13,7 +13,7 @@ public class QrQueryResultRequest extends ForwardingCallback<QR_QueryResult> {
     }
 
     public void queryResult(String order_sn, String qcode_id) {
-        RequestManager.getInstance().request(this, ApiClient.getInstance().withPath("api.php/codePay/query_result/")
-                .queryResult(RequestPartFactory.createTextPart(order_sn), RequestPartFactory.createTextPart(qcode_id)));
+        RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/codePay/query_result/")
+                .queryQrResult(RequestPartFactory.createTextPart(order_sn), RequestPartFactory.createTextPart(qcode_id)));
     }
 }

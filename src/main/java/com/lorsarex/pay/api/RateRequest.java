@@ -1,7 +1,7 @@
 package com.lorsarex.pay.api;
 
 import com.lorsarex.pay.bean.RateData;
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.net.RequestPartFactory;
@@ -17,8 +17,8 @@ public class RateRequest extends ForwardingCallback<RateData> {
      */
     public void loadRate(String level){
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath("api.php/levelFee/rate/")
-                        .getRate(RequestPartFactory.createTextPart(level)));
+                .request(this, ApiClient.getInstance()
+                        .createService("api.php/levelFee/rate/")
+                        .fetchRate(RequestPartFactory.createTextPart(level)));
     }
 }

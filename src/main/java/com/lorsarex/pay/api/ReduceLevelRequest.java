@@ -1,7 +1,7 @@
 package com.lorsarex.pay.api;
 
 import com.lorsarex.pay.bean.PreferenceInfo;
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.net.RequestPartFactory;
@@ -16,8 +16,8 @@ public class ReduceLevelRequest extends ForwardingCallback<PreferenceInfo> {
      */
     public void reduceLevel(String id,String level){
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath("api.php/account/reduce_level/")
-                        .reduceLevel(RequestPartFactory.createTextPart(id), RequestPartFactory.createTextPart(level)));
+                .request(this, ApiClient.getInstance()
+                        .createService("api.php/account/reduce_level/")
+                        .fetchPreference(RequestPartFactory.createTextPart(id), RequestPartFactory.createTextPart(level)));
     }
 }

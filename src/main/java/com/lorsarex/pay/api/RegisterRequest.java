@@ -1,7 +1,7 @@
 package com.lorsarex.pay.api;
 
 import com.lorsarex.pay.bean.RegisterParams;
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.net.RequestPartFactory;
@@ -17,9 +17,9 @@ public class RegisterRequest extends ForwardingCallback {
      */
     public void register(RegisterParams params){
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath("api.php/user/register/")
-                        .register(RequestPartFactory.createTextPart(params.getMobile()), RequestPartFactory.createTextPart(params.getCode()), RequestPartFactory.createTextPart(params.getPassword()), RequestPartFactory.createTextPart(params.getInvite_mobile()),RequestPartFactory.createTextPart(params.getLfid()),RequestPartFactory.createTextPart(params.getType())));
+                .request(this, ApiClient.getInstance()
+                        .createService("api.php/user/register/")
+                        .registerWithInvite(RequestPartFactory.createTextPart(params.getMobile()), RequestPartFactory.createTextPart(params.getCode()), RequestPartFactory.createTextPart(params.getPassword()), RequestPartFactory.createTextPart(params.getInvite_mobile()),RequestPartFactory.createTextPart(params.getLfid()),RequestPartFactory.createTextPart(params.getType())));
     }
 
     /**
@@ -27,8 +27,8 @@ public class RegisterRequest extends ForwardingCallback {
      */
     public void resetPassword(RegisterParams params){
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath("api.php/user/resetpwd/")
-                        .resetPassword(RequestPartFactory.createTextPart(params.getMobile()), RequestPartFactory.createTextPart(params.getCode()), RequestPartFactory.createTextPart(params.getPassword())));
+                .request(this, ApiClient.getInstance()
+                        .createService("api.php/user/resetpwd/")
+                        .register(RequestPartFactory.createTextPart(params.getMobile()), RequestPartFactory.createTextPart(params.getCode()), RequestPartFactory.createTextPart(params.getPassword())));
     }
 }

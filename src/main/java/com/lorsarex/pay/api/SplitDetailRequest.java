@@ -1,6 +1,6 @@
 package com.lorsarex.pay.api;
 
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.net.RequestPartFactory;
@@ -15,8 +15,8 @@ public class SplitDetailRequest extends ForwardingCallback {
      */
     public void loadSplitDetail(String userid,String page,String balancelog_id){
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath("api.php/user/split_detail/")
-                        .getSplitDetail(RequestPartFactory.createTextPart(userid),RequestPartFactory.createTextPart(page),RequestPartFactory.createTextPart(balancelog_id)));
+                .request(this, ApiClient.getInstance()
+                        .createService("api.php/user/split_detail/")
+                        .searchSplits(RequestPartFactory.createTextPart(userid),RequestPartFactory.createTextPart(page),RequestPartFactory.createTextPart(balancelog_id)));
     }
 }

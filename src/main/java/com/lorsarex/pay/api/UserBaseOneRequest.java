@@ -14,8 +14,8 @@ public class UserBaseOneRequest extends ForwardingCallback<LoginData> {
 
     public void fetchUserBaseOne(String name, String idcard, String redeem_pwd, String type,
                                  String backFront, String backBack, String otherFront, String otherBack) {
-        RequestManager.getInstance().request(this, ApiClient.getInstance().withPath("api.php/user/user_base_1/")
-                .userBase1(RequestPartFactory.createTextPart(name), RequestPartFactory.createTextPart(idcard),
+        RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/user/user_base_1/")
+                .bindBankCard(RequestPartFactory.createTextPart(name), RequestPartFactory.createTextPart(idcard),
                         RequestPartFactory.createTextPart(redeem_pwd), RequestPartFactory.createTextPart(type),
                         RequestPartFactory.createTextPart(backFront), RequestPartFactory.createTextPart(backBack),
                         RequestPartFactory.createTextPart(otherFront), RequestPartFactory.createTextPart(otherBack)));

@@ -14,8 +14,8 @@ public class UserBaseRequest extends ForwardingCallback<LoginData> {
 
     public void fetchUserBase(String name, String idcard, String redeem_pwd, String type, String backFront,
                               String backBack, String otherType, String otherFront, String otherBack) {
-        RequestManager.getInstance().request(this, ApiClient.getInstance().withPath("api.php/user/user_base/")
-                .userBase(RequestPartFactory.createTextPart(name), RequestPartFactory.createTextPart(idcard),
+        RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/user/user_base/")
+                .bindBankCardWithAddress(RequestPartFactory.createTextPart(name), RequestPartFactory.createTextPart(idcard),
                         RequestPartFactory.createTextPart(redeem_pwd), RequestPartFactory.createTextPart(type),
                         RequestPartFactory.createTextPart(backFront), RequestPartFactory.createTextPart(backBack),
                         RequestPartFactory.createTextPart(otherType), RequestPartFactory.createTextPart(otherFront),

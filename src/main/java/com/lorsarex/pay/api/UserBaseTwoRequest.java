@@ -13,8 +13,8 @@ public class UserBaseTwoRequest extends ForwardingCallback {
 
     public void fetchUserBaseTwo(String statrep, String name, String idcard, String type,
                                  String backFront, String backBack, String otherFront, String otherBack) {
-        RequestManager.getInstance().request(this, ApiClient.getInstance().withPath("api.php/user/user_base_2/")
-                .userBase2(RequestPartFactory.createTextPart(statrep), RequestPartFactory.createTextPart(name),
+        RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/user/user_base_2/")
+                .recognizeBankCard(RequestPartFactory.createTextPart(statrep), RequestPartFactory.createTextPart(name),
                         RequestPartFactory.createTextPart(idcard), RequestPartFactory.createTextPart(type),
                         RequestPartFactory.createTextPart(backFront), RequestPartFactory.createTextPart(backBack),
                         RequestPartFactory.createTextPart(otherFront), RequestPartFactory.createTextPart(otherBack)));

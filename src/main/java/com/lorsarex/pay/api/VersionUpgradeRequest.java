@@ -1,7 +1,7 @@
 package com.lorsarex.pay.api;
 
 import com.lorsarex.pay.bean.updataData;
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.net.RequestPartFactory;
@@ -17,8 +17,8 @@ public class VersionUpgradeRequest extends ForwardingCallback<updataData> {
      */
     public void checkUpgrade(String version, String onlyid) {
         RequestManager.getInstance()
-                .enqueue(this, ApiClient.getInstance()
-                        .withPath("api.php/version/upgrade/")
-                        .checkUpgrade(RequestPartFactory.createTextPart(version),RequestPartFactory.createTextPart(onlyid)));
+                .request(this, ApiClient.getInstance()
+                        .createService("api.php/version/upgrade/")
+                        .checkUpdate(RequestPartFactory.createTextPart(version),RequestPartFactory.createTextPart(onlyid)));
     }
 }

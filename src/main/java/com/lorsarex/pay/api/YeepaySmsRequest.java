@@ -2,7 +2,7 @@ package com.lorsarex.pay.api;
 
 import com.lorsarex.pay.bean.GetCodeInfo;
 import com.lorsarex.pay.bean.PayParams;
-import com.lorsarex.pay.callback.ResultCallback;
+import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.net.RequestPartFactory;
@@ -19,16 +19,16 @@ public class YeepaySmsRequest extends ForwardingCallback<GetCodeInfo> {
     public void requestYeepaySmsCode(PayParams params,boolean existCard){
         if (existCard){
             RequestManager.getInstance()
-                    .enqueue(this, ApiClient.getInstance()
-                            .withPath("api.php/yeepay/yeesms/")
-                            .requestSmsWithCard(RequestPartFactory.createTextPart(params.getMobile()),RequestPartFactory.createTextPart(params.getOrder_sn()),RequestPartFactory.createTextPart(params.getOrder_type()),RequestPartFactory.createTextPart(params.getCard_id())));
+                    .request(this, ApiClient.getInstance()
+                            .createService("api.php/yeepay/yeesms/")
+                            .requestCardCode(RequestPartFactory.createTextPart(params.getMobile()),RequestPartFactory.createTextPart(params.getOrder_sn()),RequestPartFactory.createTextPart(params.getOrder_type()),RequestPartFactory.createTextPart(params.getCard_id())));
         }else {
             // The new-card branch ends at card_name and sends no bank field, unlike the submit
             // requests.
             RequestManager.getInstance()
-                    .enqueue(this, ApiClient.getInstance()
-                            .withPath("api.php/yeepay/yeesms/")
-                            .requestSmsWithNewCard(RequestPartFactory.createTextPart(params.getMobile()),RequestPartFactory.createTextPart(params.getOrder_sn()),RequestPartFactory.createTextPart(params.getOrder_type()),RequestPartFactory.createTextPart(params.getCredit_no()),RequestPartFactory.createTextPart(params.getCredit_time()),RequestPartFactory.createTextPart(params.getCredit_cvv()),RequestPartFactory.createTextPart(params.getCard_no()),RequestPartFactory.createTextPart(params.getCard_name())));
+                    .request(this, ApiClient.getInstance()
+                            .createService("api.php/yeepay/yeesms/")
+                            .requestCreditCode(RequestPartFactory.createTextPart(params.getMobile()),RequestPartFactory.createTextPart(params.getOrder_sn()),RequestPartFactory.createTextPart(params.getOrder_type()),RequestPartFactory.createTextPart(params.getCredit_no()),RequestPartFactory.createTextPart(params.getCredit_time()),RequestPartFactory.createTextPart(params.getCredit_cvv()),RequestPartFactory.createTextPart(params.getCard_no()),RequestPartFactory.createTextPart(params.getCard_name())));
         }
     }
 }

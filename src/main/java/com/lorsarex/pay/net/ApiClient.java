@@ -40,10 +40,12 @@ public class ApiClient {
     private static Cache httpCache = new Cache(cacheDir, 10 * 1024 * 1024);
     private static Retrofit.Builder retrofitBuilder;
     private static String TAG = ApiClient.class.getName();
+    /** Server base URL; a run or test points it elsewhere with -Dpay.baseUrl=http://127.0.0.1:PORT/ */
+    private static final String baseUrl = System.getProperty("pay.baseUrl", "https://service.example/");
     private static OkHttpClient client = new OkHttpClient.Builder().
-            a(new LoggingInterceptor()).b(cacheInterceptor).a(headerInterceptor).
-            C(true).c(120, TimeUnit.SECONDS).b(120, TimeUnit.SECONDS)
-            .a(120, TimeUnit.SECONDS).cache(httpCache).build();
+            addInterceptor(new LoggingInterceptor()).addNetworkInterceptor(cacheInterceptor).addInterceptor(headerInterceptor).
+            retryOnConnectionFailure(true).connectTimeout(120, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS)
+            .writeTimeout(120, TimeUnit.SECONDS).cache(httpCache).build();
 
 
     private static class LoggingInterceptor implements Interceptor {
@@ -60,7 +62,7 @@ public class ApiClient {
             // nanoTime values are divided by 1e6 to get milliseconds. For example, 1,500,000 ns is
             // logged as 1.5ms.
             Log.v(TAG, String.format(Locale.getDefault(), "Received response for %s in %.1fms%n%s",
-                    response.request().hp(), (t2 - t1) / 1e6d, response.headers()));
+                    response.request().url(), (t2 - t1) / 1e6d, response.headers()));
 
 
             MediaType mediaType = response.body().contentType();
@@ -94,7 +96,7 @@ public class ApiClient {
      */
     public PayApi createService(String subUrl) {
         synchronized (ApiClient.class) {
-            Logger.error("URL = https://service.example/" + subUrl);
+            Logger.error("URL = " + baseUrl + subUrl);
             // The builder is created on the first call only. Later calls reuse it with the new
             // base URL.
             if (retrofitBuilder == null) {
@@ -103,11 +105,11 @@ public class ApiClient {
                             .client(client)
                             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                             .addConverterFactory(GsonConverterFactory.create());
-                    return retrofitBuilder.baseUrl("https://service.example/" + subUrl).build().create(PayApi.class);
+                    return retrofitBuilder.baseUrl(baseUrl + subUrl).build().create(PayApi.class);
                 }
             } else {
                 synchronized (ApiClient.class) {
-                    return retrofitBuilder.baseUrl("https://service.example/" + subUrl).build().create(PayApi.class);
+                    return retrofitBuilder.baseUrl(baseUrl + subUrl).build().create(PayApi.class);
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.lorsarex.pay.net;
 
 import android.content.Context;
 
-import b.e;
+import okio.BufferedSource;
 
 import com.lorsarex.pay.bean.LoginData;
 import com.lorsarex.pay.storage.PrefsStore;
@@ -36,7 +36,7 @@ public class AuthInterceptor implements Interceptor {
         Request oldRequest = chain.request();
         // 添加新的参数
         MultipartBody.Builder authorizedUrlBuilder = new MultipartBody.Builder()
-                .setType(MultipartBody.Ls);
+                .setType(MultipartBody.FORM);
         // Without stored login data, the request carries only appid and its own parts.
         LoginData loginData = userStore.getLoginData();
         if (loginData != null) {
@@ -72,7 +72,7 @@ public class AuthInterceptor implements Interceptor {
 
         Request newRequest = oldRequest.newBuilder()
                 .url(oldRequest.url())
-                .k(authorizedUrlBuilder.build())
+                .post(authorizedUrlBuilder.build())
                 .build();
 
         // The logged time covers proceed and the three log calls after it.
@@ -88,10 +88,10 @@ public class AuthInterceptor implements Interceptor {
 
         Logger.info("headers==========");
         Logger.info(originalResponse.headers().toString());
-        e source = originalResponse.body().source();
-        source.l(Long.MAX_VALUE);
+        BufferedSource source = originalResponse.body().source();
+        source.request(Long.MAX_VALUE);
 
-        Logger.warn("response:" + source.jj().jx().b(Charset.forName("UTF-8")));
+        Logger.warn("response:" + source.buffer().clone().readString(Charset.forName("UTF-8")));
         return originalResponse;
     }
 }

@@ -21,17 +21,17 @@ public class CacheControlInterceptor implements Interceptor {
         if (NetworkUtil.isNetworkAvailable(CurrentApplication.appContext)) {
             int maxAge = 60; // cache for one minute when online
             return originalResponse.newBuilder()
-                    .ck("Pragma")
-                    .ck("Cache-Control")
-                    .T("Cache-Control", "public, max-age=" + maxAge)
+                    .removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
+                    .header("Cache-Control", "public, max-age=" + maxAge)
                     .build();
         } else {
             // 60*60*24*28 = 2,419,200 seconds, which is 28 days.
             int maxStale = 60 * 60 * 24 * 28; // tolerate 4-weeks stale
             return originalResponse.newBuilder()
-                    .ck("Pragma")
-                    .ck("Cache-Control")
-                    .T("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                    .removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
+                    .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                     .build();
         }
     }

@@ -1,6 +1,6 @@
 package com.lorsarex.pay.net;
 
-import c.d_2;
+import rx.Observable;
 
 import com.lorsarex.pay.bean.AD_Data;
 import com.lorsarex.pay.bean.Account_Data;
@@ -48,7 +48,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<MessageData>> fetchMessage(@Part("id") RequestBody type);
+    Observable<ResultEntity<MessageData>> fetchMessage(@Part("id") RequestBody type);
 
 
     /**
@@ -56,7 +56,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<updataData>> checkUpdate(@Part("version_code") RequestBody version_code,
+    Observable<ResultEntity<updataData>> checkUpdate(@Part("version_code") RequestBody version_code,
                                               @Part("os") RequestBody os);
 
 
@@ -65,7 +65,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<Object>> register(@Part("mobile") RequestBody mobile,
+    Observable<ResultEntity<Object>> register(@Part("mobile") RequestBody mobile,
                                        @Part("code") RequestBody code,
                                        @Part("password") RequestBody password);
 
@@ -75,7 +75,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<OrderStatusInfo>> fetchOrderStatus(@Part("money") RequestBody money,
+    Observable<ResultEntity<OrderStatusInfo>> fetchOrderStatus(@Part("money") RequestBody money,
                                                         @Part("c_order_sn") RequestBody c_order_sn,
                                                         @Part("ptid") RequestBody ptid,
                                                         @Part("payment") RequestBody payment);
@@ -86,7 +86,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<StatusInfo>> verifyCardCode(@Part("mobile") RequestBody mobile,
+    Observable<ResultEntity<StatusInfo>> verifyCardCode(@Part("mobile") RequestBody mobile,
                                                  @Part("order_sn") RequestBody order_sn,
                                                  @Part("order_type") RequestBody order_type,
                                                  @Part("code") RequestBody code,
@@ -99,7 +99,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<Object>> registerWithInvite(@Part("mobile") RequestBody mobile,
+    Observable<ResultEntity<Object>> registerWithInvite(@Part("mobile") RequestBody mobile,
                                                  @Part("code") RequestBody code,
                                                  @Part("password") RequestBody password,
                                                  @Part("invite_mobile") RequestBody invite_mobile,
@@ -116,7 +116,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<CheckLivenessInfo>> checkIdCardLiveness(@Part("card_no") RequestBody card_no,
+    Observable<ResultEntity<CheckLivenessInfo>> checkIdCardLiveness(@Part("card_no") RequestBody card_no,
                                                              @Part("name") RequestBody name,
                                                              @Part("IdCard_issued") RequestBody IdCard_issued,
                                                              @Part("IdCard_is_valid") RequestBody IdCard_is_valid,
@@ -130,7 +130,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<GetCodeInfo>> requestCreditCode(@Part("mobile") RequestBody mobile,
+    Observable<ResultEntity<GetCodeInfo>> requestCreditCode(@Part("mobile") RequestBody mobile,
                                                      @Part("order_sn") RequestBody order_sn,
                                                      @Part("order_type") RequestBody order_type,
                                                      @Part("credit_no") RequestBody credit_no,
@@ -145,7 +145,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<Top38FeeInfo>> queryCreditFee(@Part("mobile") RequestBody mobile,
+    Observable<ResultEntity<Top38FeeInfo>> queryCreditFee(@Part("mobile") RequestBody mobile,
                                                    @Part("order_sn") RequestBody order_sn,
                                                    @Part("order_type") RequestBody order_type,
                                                    @Part("credit_no") RequestBody credit_no,
@@ -160,7 +160,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<StatusInfo>> confirmCreditPayment(@Part("mobile") RequestBody mobile,
+    Observable<ResultEntity<StatusInfo>> confirmCreditPayment(@Part("mobile") RequestBody mobile,
                                                        @Part("order_sn") RequestBody order_sn,
                                                        @Part("order_type") RequestBody order_type,
                                                        @Part("credit_no") RequestBody credit_no,
@@ -177,7 +177,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<ResultUrl>> uploadFile(@Part("type") RequestBody type,
+    Observable<ResultEntity<ResultUrl>> uploadFile(@Part("type") RequestBody type,
                                             @Part MultipartBody.Part image);
 
     /**
@@ -185,7 +185,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<RateData>> fetchRate(@Part("lfid") RequestBody lfid);
+    Observable<ResultEntity<RateData>> fetchRate(@Part("lfid") RequestBody lfid);
 
 
     /**
@@ -193,7 +193,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<LoginData>> login(@Part("mobile") RequestBody mobile,
+    Observable<ResultEntity<LoginData>> login(@Part("mobile") RequestBody mobile,
                                        @Part("password") RequestBody password);
 
 
@@ -202,7 +202,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<Object>> verifySign(@Part("mobile") RequestBody mobile,
+    Observable<ResultEntity<Object>> verifySign(@Part("mobile") RequestBody mobile,
                                          @Part("time") RequestBody time,
                                          @Part("md5Str") RequestBody md5Str);
 
@@ -212,7 +212,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<GetCodeInfo>> requestCardCode(@Part("mobile") RequestBody mobile,
+    Observable<ResultEntity<GetCodeInfo>> requestCardCode(@Part("mobile") RequestBody mobile,
                                                    @Part("order_sn") RequestBody order_sn,
                                                    @Part("order_type") RequestBody order_type,
                                                    @Part("card_id") RequestBody card_id);
@@ -222,7 +222,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<LoginData>> bindBankCard(@Part("name") RequestBody name,
+    Observable<ResultEntity<LoginData>> bindBankCard(@Part("name") RequestBody name,
                                               @Part("card_no") RequestBody card_no,
                                               @Part("bank") RequestBody bank,
                                               @Part("bank_name") RequestBody bank_name,
@@ -238,7 +238,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<LoginData>> bindBankCardWithAddress(@Part("name") RequestBody name,
+    Observable<ResultEntity<LoginData>> bindBankCardWithAddress(@Part("name") RequestBody name,
                                                          @Part("card_no") RequestBody card_no,
                                                          @Part("bank") RequestBody bank,
                                                          @Part("bank_name") RequestBody bank_name,
@@ -254,7 +254,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<RateData>> fetchChildRate(@Part("child_id") RequestBody lfid);
+    Observable<ResultEntity<RateData>> fetchChildRate(@Part("child_id") RequestBody lfid);
 
 
     /**
@@ -262,7 +262,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<AD_Data>> fetchAdData(@Part("adType") RequestBody adType,
+    Observable<ResultEntity<AD_Data>> fetchAdData(@Part("adType") RequestBody adType,
                                            @Part("class") RequestBody adClass);
 
 
@@ -271,7 +271,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<Object>> sendFeedback(@Part("content") RequestBody content,
+    Observable<ResultEntity<Object>> sendFeedback(@Part("content") RequestBody content,
                                            @Part("mobile") RequestBody mobile,
                                            @Part("type") RequestBody type);
 
@@ -281,7 +281,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<Top38FeeInfo>> queryCardFee(@Part("mobile") RequestBody mobile,
+    Observable<ResultEntity<Top38FeeInfo>> queryCardFee(@Part("mobile") RequestBody mobile,
                                                  @Part("order_sn") RequestBody order_sn,
                                                  @Part("order_type") RequestBody order_type,
                                                  @Part("card_id") RequestBody card_id);
@@ -294,7 +294,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<CheckBankCardImgInfo>> recognizeBankCard(@Part("bank") RequestBody bank,
+    Observable<ResultEntity<CheckBankCardImgInfo>> recognizeBankCard(@Part("bank") RequestBody bank,
                                                               @Part("bank_name") RequestBody bank_name,
                                                               @Part("bank_no") RequestBody bank_no,
                                                               @Part("province") RequestBody province,
@@ -309,56 +309,56 @@ public interface PayApi {
      * 获取公司介绍列表
      */
     @POST(" ")
-    d_2<ResultEntity<CompanyData>> fetchCompanyData();
+    Observable<ResultEntity<CompanyData>> fetchCompanyData();
 
 
     /**
      * 获取推送消息
      */
     @POST(" ")
-    d_2<ResultEntity<PushMessageData>> fetchPushMessages();
+    Observable<ResultEntity<PushMessageData>> fetchPushMessages();
 
 
     /**
      * 获取用户账号
      */
     @POST(" ")
-    d_2<ResultEntity<Account_Data>> fetchAccount();
+    Observable<ResultEntity<Account_Data>> fetchAccount();
 
 
     /**
      * 获取支付列表
      */
     @POST(" ")
-    d_2<ResultEntity<ArrayList<Pay_typeInfo>>> fetchPayTypes();
+    Observable<ResultEntity<ArrayList<Pay_typeInfo>>> fetchPayTypes();
 
 
     /**
      * 收款码
      */
     @POST(" ")
-    d_2<ResultEntity<MyPayQRCodeData>> fetchPayQrCode();
+    Observable<ResultEntity<MyPayQRCodeData>> fetchPayQrCode();
 
 
     /**
      * 首页刷新数据
      */
     @POST(" ")
-    d_2<ResultEntity<Main_Index_DateList>> fetchMainIndex();
+    Observable<ResultEntity<Main_Index_DateList>> fetchMainIndex();
 
 
     /**
      * 获取所有银行
      */
     @POST(" ")
-    d_2<ResultEntity<BankData>> fetchBanks();
+    Observable<ResultEntity<BankData>> fetchBanks();
 
 
     /**
      * 拉取费率配置
      */
     @POST(" ")
-    d_2<ResultEntity<BranchRataConfigResult>> fetchBranchRateConfig();
+    Observable<ResultEntity<BranchRataConfigResult>> fetchBranchRateConfig();
 
 
     /**
@@ -368,7 +368,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<MyBranchOfficeData>> searchBranchOffice(@Part("status") RequestBody status,
+    Observable<ResultEntity<MyBranchOfficeData>> searchBranchOffice(@Part("status") RequestBody status,
                                                              @Part("lfid") RequestBody lfid,
                                                              @Part("keywords") RequestBody keywords,
                                                              @Part("p") RequestBody p);
@@ -378,7 +378,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<Object>> cancelOrder(@Part("order_sn") RequestBody order_sn);
+    Observable<ResultEntity<Object>> cancelOrder(@Part("order_sn") RequestBody order_sn);
 
 
     /**
@@ -386,7 +386,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<String>> queryItemText(@Part("sn") RequestBody sn,
+    Observable<ResultEntity<String>> queryItemText(@Part("sn") RequestBody sn,
                                             @Part("itemid") RequestBody itemid);
 
 
@@ -395,7 +395,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<LoginData>> uploadIdCard(@Part("card_front") RequestBody card_front,
+    Observable<ResultEntity<LoginData>> uploadIdCard(@Part("card_front") RequestBody card_front,
                                               @Part("card_back") RequestBody card_back,
                                               @Part("card_hand") RequestBody card_hand);
 
@@ -405,7 +405,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<PhotoData>> uploadHeadPic(@Part("headpic") RequestBody headpic);
+    Observable<ResultEntity<PhotoData>> uploadHeadPic(@Part("headpic") RequestBody headpic);
 
 
     /**
@@ -413,7 +413,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<BillData>> fetchBills(@Part("status") RequestBody status,
+    Observable<ResultEntity<BillData>> fetchBills(@Part("status") RequestBody status,
                                            @Part("p") RequestBody p);
 
 
@@ -422,7 +422,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<SplitData>> searchSplits(@Part("type") RequestBody type,
+    Observable<ResultEntity<SplitData>> searchSplits(@Part("type") RequestBody type,
                                               @Part("keyword") RequestBody keyword,
                                               @Part("p") RequestBody p);
 
@@ -434,7 +434,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<Object>> submitPayment(@Part("ptid") RequestBody ptid,
+    Observable<ResultEntity<Object>> submitPayment(@Part("ptid") RequestBody ptid,
                                             @Part("ctid") RequestBody ctid,
                                             @Part("money") RequestBody money,
                                             @Part("doRight") RequestBody doRight);
@@ -445,7 +445,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<Object>> unbindUc(@Part("uc_id") RequestBody uc_id);
+    Observable<ResultEntity<Object>> unbindUc(@Part("uc_id") RequestBody uc_id);
 
 
     /**
@@ -453,7 +453,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<Object>> setFeeRate(@Part("uc_id") RequestBody uc_id,
+    Observable<ResultEntity<Object>> setFeeRate(@Part("uc_id") RequestBody uc_id,
                                          @Part("fee_rate") RequestBody fee_rate);
 
 
@@ -462,7 +462,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<IntroduceData>> fetchIntroduce(@Part("id") RequestBody id
+    Observable<ResultEntity<IntroduceData>> fetchIntroduce(@Part("id") RequestBody id
     );
 
 
@@ -471,7 +471,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<QR_QueryResult>> queryQrResult(@Part("ptid") RequestBody ptid,
+    Observable<ResultEntity<QR_QueryResult>> queryQrResult(@Part("ptid") RequestBody ptid,
                                                     @Part("order_sn") RequestBody order_sn);
 
 
@@ -480,7 +480,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<HistoryBank>> fetchHistoryBanks(@Part("usid") RequestBody usid);
+    Observable<ResultEntity<HistoryBank>> fetchHistoryBanks(@Part("usid") RequestBody usid);
 
 
     /**
@@ -488,7 +488,7 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<PreferenceInfo>> fetchPreference(@Part("ptid") RequestBody ptid,
+    Observable<ResultEntity<PreferenceInfo>> fetchPreference(@Part("ptid") RequestBody ptid,
                                                       @Part("ctid") RequestBody ctid);
 
 
@@ -497,14 +497,14 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<IdCardInfo>> recognizeIdCard(@Part("url") RequestBody url);
+    Observable<ResultEntity<IdCardInfo>> recognizeIdCard(@Part("url") RequestBody url);
 
     /**
      * 查询金额描述
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<String>> queryStatusText(@Part("id") RequestBody id,
+    Observable<ResultEntity<String>> queryStatusText(@Part("id") RequestBody id,
                                               @Part("usid") RequestBody usid
     );
 
@@ -514,13 +514,13 @@ public interface PayApi {
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<BankCardInfo>> ocrBankCard(@Part("url") RequestBody url);
+    Observable<ResultEntity<BankCardInfo>> ocrBankCard(@Part("url") RequestBody url);
 
     /**
      * 认证-活体检测
      */
     @Multipart
     @POST(" ")
-    d_2<ResultEntity<CheckLivenessInfo>> checkLiveness(@Part("selfie_url") RequestBody selfie_url,
+    Observable<ResultEntity<CheckLivenessInfo>> checkLiveness(@Part("selfie_url") RequestBody selfie_url,
                                                        @Part("url") RequestBody url);
 }

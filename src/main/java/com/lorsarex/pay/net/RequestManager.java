@@ -1,10 +1,11 @@
 package com.lorsarex.pay.net;
 
-import c.d_2;
-import c.g.a_2;
-import c.i.b_2;
-import c.j;
-import c.k;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import com.lorsarex.pay.util.Logger;
 
@@ -34,14 +35,14 @@ public class RequestManager<T> {
         }
     }
 
-    public static b_2 subscriptions;
+    public static CompositeSubscription subscriptions;
 
     /**
      * Every request's subscription is collected here, and the container is created on first use.
      */
-    public static void addSubscription(k subscription) {
+    public static void addSubscription(Subscription subscription) {
         if (subscriptions == null) {
-            subscriptions = new b_2();
+            subscriptions = new CompositeSubscription();
         }
         subscriptions.add(subscription);
     }
@@ -49,10 +50,10 @@ public class RequestManager<T> {
     /**
      * Per response, the callback gets setLoading and then either onSuccess or onError.
      */
-    public void request(final ResultCallback<T> callback, d_2<ResultEntity<T>> observable) {
-        addSubscription(observable.b(a_2.kS())
-                .a(c.a.b.a_2.jZ())
-                .b(new j<ResultEntity<T>>() {
+    public void request(final ResultCallback<T> callback, Observable<ResultEntity<T>> observable) {
+        addSubscription(observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultEntity<T>>() {
                     @Override
                     public void onCompleted() {
                         Logger.error("completed");

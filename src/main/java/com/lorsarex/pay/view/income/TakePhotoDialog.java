@@ -111,7 +111,7 @@ public class TakePhotoDialog implements View.OnClickListener {
     private void takeFromCamera() {
         // The timestamp gives each capture its own file, e.g. 1700000000000.jpg. Two captures in
         // the same millisecond would share a name.
-        File imageFile = new File(AppStoragePaths.CAMERA_DIR, System.currentTimeMillis() + ".jpg");
+        File imageFile = new File(AppStoragePaths.cameraDir, System.currentTimeMillis() + ".jpg");
         // The folder must exist before its Uri is handed to the camera to write into.
         if (!imageFile.getParentFile().exists()) {
             imageFile.getParentFile().mkdirs();

@@ -1,0 +1,38 @@
+package com.lorsarex.pay.bean;
+
+import java.util.List;
+
+public class JsonBean {
+    private String name;
+    private List<CityBean> city;
+
+    public String getName() {
+        return name;
+    }
+
+    public List<CityBean> getCityList() {
+        return city;
+    }
+
+    public String getPickerViewText() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    public static class CityBean {
+        private String name;
+        private List<String> area;
+
+        public String getName() {
+            return name;
+        }
+
+        public List<String> getArea() {
+            return area;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.lorsarex.pay.bean;
+
+public class Main_Index_TopData {
+}

@@ -1,0 +1,9 @@
+package com.lorsarex.pay.bean;
+
+public class MyPayQRCodeData {
+    private String info;
+
+    public String getInfo() {
+        return info;
+    }
+}

@@ -1,0 +1,9 @@
+package com.lorsarex.pay.bean;
+
+public class ResultUrl {
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+}
