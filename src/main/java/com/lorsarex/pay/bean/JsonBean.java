@@ -14,10 +14,7 @@ public class JsonBean {
         return city;
     }
 
-    public String getPickerViewText() {
-        return name;
-    }
-
+    /** What a picker wheel shows for a province. */
     @Override
     public String toString() {
         return name;

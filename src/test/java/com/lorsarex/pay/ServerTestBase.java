@@ -1,0 +1,108 @@
+package com.lorsarex.pay;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.lorsarex.pay.application.CurrentApplication;
+import com.lorsarex.pay.bean.LoginData;
+import com.lorsarex.pay.net.ApiClient;
+import com.lorsarex.pay.net.AuthInterceptor;
+import com.lorsarex.pay.presenter.ResultCallback;
+import com.lorsarex.pay.server.Store;
+import com.lorsarex.pay.server.StubServer;
+import com.lorsarex.pay.storage.PrefsStore;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of tests that reach the server stand-in. One StubServer per JVM (per Robolectric sandbox),
+ * started before ApiClient loads, so ApiClient's pay.baseUrl setting points at it. Robolectric makes
+ * a fresh Application per test, but PrefsStore.instance and the AuthInterceptor inside ApiClient's
+ * client keep the first test's Context, so the stored login of an earlier test would leak into the
+ * next one: resetStatics() points them at this test's Application.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+    protected static final StubServer server = StubServer.shared();
+    private static final AtomicInteger phones = new AtomicInteger();
+
+    @Before
+    public void resetStatics() throws Exception {
+        assertEquals("ApiClient loaded before pay.baseUrl was set", server.baseUrl(), field(ApiClient.class, "baseUrl").get(null));
+        field(PrefsStore.class, "instance").set(null, null);
+        Object auth = field(ApiClient.class, "headerInterceptor").get(null);
+        field(AuthInterceptor.class, "mContext").set(auth, CurrentApplication.appContext);
+        field(AuthInterceptor.class, "userStore").set(auth, PrefsStore.getInstance(CurrentApplication.appContext));
+    }
+
+    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** A phone number no other test has used. */
+    protected static String newPhone() {
+        return String.format("139%08d", phones.incrementAndGet());
+    }
+
+    /** A new account on the stand-in, logged in there, its LoginData stored as LoginPresenter stores it. */
+    protected static LoginData signIn(String password) {
+        Store.Account a = server.store.addAccount(newPhone(), password);
+        server.store.newToken(a);
+        Gson gson = new Gson();
+        LoginData data = gson.fromJson(gson.toJson(a.loginData()), LoginData.class);
+        PrefsStore.getInstance(CurrentApplication.appContext).saveLoginData(data);
+        return data;
+    }
+
+    /** Idles the main looper until done holds; fails after 10 s. */
+    protected static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** A callback that records what the request pipeline calls, in order. */
+    public static class Calls<T> implements ResultCallback<T> {
+        public final List<String> events = new ArrayList<>();
+        public T data;
+
+        @Override public void onSuccess2(T response) { data = response; events.add("success"); }
+        @Override public void onFinish(boolean status) { events.add("finish:" + status); }
+        @Override public void onError(String msg) { events.add("error:" + msg); }
+
+        /** onFinish comes with every outcome, last or next to last in the same main-thread call. */
+        public boolean finished() {
+            return events.contains("finish:true") || events.contains("finish:false");
+        }
+
+        /** Waits for the outcome. */
+        public Calls<T> await() {
+            waitUntil(this::finished);
+            return this;
+        }
+    }
+}
