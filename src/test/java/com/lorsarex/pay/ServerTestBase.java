@@ -1,8 +1,10 @@
 package com.lorsarex.pay;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.lorsarex.pay.activity.NewMainActivity;
 import com.lorsarex.pay.application.CurrentApplication;
 import com.lorsarex.pay.bean.LoginData;
 import com.lorsarex.pay.net.ApiClient;
@@ -11,6 +13,7 @@ import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.server.Store;
 import com.lorsarex.pay.server.StubServer;
 import com.lorsarex.pay.storage.PrefsStore;
+import com.lorsarex.pay.util.ActivityStack;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Stack;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +49,9 @@ public abstract class ServerTestBase {
         Object auth = field(ApiClient.class, "headerInterceptor").get(null);
         field(AuthInterceptor.class, "mContext").set(auth, CurrentApplication.appContext);
         field(AuthInterceptor.class, "userStore").set(auth, PrefsStore.getInstance(CurrentApplication.appContext));
+        // Screens of an earlier test stay on the static stack; the main screen's static too.
+        field(ActivityStack.class, "activityStack").set(null, new Stack<Activity>());
+        NewMainActivity.currentActivity = null;
     }
 
     private static Field field(Class<?> c, String name) throws NoSuchFieldException {

@@ -79,7 +79,7 @@ public class GuidePageActivity extends BaseActivity {
 		// The content view is set only after the dot row is filled.
 		setContentView(pagerRoot);
 		pager.setAdapter(new GuidePagerAdapter());
-		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
 			}
@@ -120,7 +120,10 @@ public class GuidePageActivity extends BaseActivity {
 					begin.setVisibility(View.GONE);
 				}
 			}
-		});
+		};
+		pager.setOnPageChangeListener(pageListener);
+		// ViewPager does not report its first page as selected, so the first page's state is set here.
+		pageListener.onPageSelected(0);
 	}
 
 	class GuidePagerAdapter extends PagerAdapter {
