@@ -23,6 +23,9 @@ public class Store {
     /** The server's own base URL, for links it hands out. */
     public volatile String baseUrl = "";
 
+    /** Payment orders of every account (made by the pay paths; bills and balances read them). */
+    public final List<Order> orders = new ArrayList<>();
+
     private final List<Account> accounts = new ArrayList<>();
     private final Map<String, Object> areaState = new LinkedHashMap<>();
 
@@ -74,6 +77,42 @@ public class Store {
             data.put("profile", profile);
             return data;
         }
+    }
+
+    /** A payment order: what the merchant charged a customer, and whether it was paid. */
+    public static class Order {
+        public String sn;
+        public String accountId;
+        /** The app's own order number (c_order_sn). */
+        public String cOrderSn;
+        public String ptid;
+        public String money;
+        /** Which path made it: "addNew", "addfd", "addLowrates" or "capped_upgrade". */
+        public String kind;
+        /** "0" unpaid, "1" paid, "2" failed. */
+        public String status = "0";
+        public String payError = "";
+        public long addtime = System.currentTimeMillis() / 1000;
+    }
+
+    /** The account's orders, newest first. */
+    public synchronized List<Order> ordersOf(String accountId) {
+        List<Order> list = new ArrayList<>();
+        for (Order o : orders) {
+            if (o.accountId.equals(accountId)) {
+                list.add(0, o);
+            }
+        }
+        return list;
+    }
+
+    public synchronized Order order(String sn) {
+        for (Order o : orders) {
+            if (o.sn.equals(sn)) {
+                return o;
+            }
+        }
+        return null;
     }
 
     private static final Map<String, String> STATUS_DESC = new LinkedHashMap<>();
