@@ -1,7 +1,8 @@
 /*
  * Stand-in server (see StubServer): the account paths that login and registration post to: login,
  * register (with invite), password reset, the two SMS-code paths (signed as RegisterActivity signs
- * them; the code is printed to this log), the level's fee rates and the company data.
+ * them; the code is printed to this log), the level's fee rates, the company data and the content
+ * items (agreements, about-us text) by id.
  */
 package com.lorsarex.pay.server;
 
@@ -21,6 +22,8 @@ public class AccountRoutes {
     private final Random random = new Random();
     /** "reg:mobile" / "reset:mobile" -> {code, sent at ms}. */
     private final Map<String, Object[]> smsCodes = new LinkedHashMap<>();
+    /** index/content items by id (IntroduceData keys): "1" service and "2" registration agreement (HTML), "3" about-us text (plain). */
+    public final Map<String, Map<String, String>> contents = new LinkedHashMap<>();
 
     public AccountRoutes(StubServer server) {
         store = server.store;
@@ -31,6 +34,23 @@ public class AccountRoutes {
         server.route("api.php/user/resetpwdsms/", req -> sendSms(req, "reset"));
         server.route("api.php/levelFee/rate/", this::rate);
         server.route("api.php/index/oem/", req -> store.company);
+        content("1", "服务协议", "<p>使用" + store.company.get("app_name") + "的服务，即表示您同意按约定费率结算。</p>");
+        content("2", "注册协议", "<p>注册即表示您同意提供真实资料并妥善保管账号和密码。</p>");
+        content("3", "关于我们", store.company.get("app_name") + "：" + store.company.get("slogon") + "。客服电话 " + store.company.get("tel"));
+        server.route("api.php/index/content/", req -> {
+            Map<String, String> item = contents.get(req.require("id"));
+            if (item == null) {
+                throw new StubServer.Fail("内容不存在");
+            }
+            return item;
+        });
+    }
+
+    private void content(String id, String stitle, String svalue) {
+        Map<String, String> item = new LinkedHashMap<>();
+        item.put("stitle", stitle);
+        item.put("svalue", svalue);
+        contents.put(id, item);
     }
 
     private Object login(StubRequest req) {
