@@ -164,12 +164,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void commit() {
-		loadingDialog = new CommonDialog(mContext);
 		String content = contentEdit.getText().toString();
 		// Empty content only shows a toast; nothing is sent.
 		if (StringUtil.getInstance().isEmpty(content)) {
 			Toast.makeText(this, getResources().getString(R.string.content_notnull), Toast.LENGTH_SHORT).show();
 		} else {
+			loadingDialog = new CommonDialog(mContext);
 			// Requires stored login data for the fallback mobile number.
 			User_profile userProfile = PrefsStore.getInstance(this).getLoginData().getProfile();
 			String phone = phoneEdit.getText().toString();

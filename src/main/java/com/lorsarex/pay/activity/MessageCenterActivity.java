@@ -84,20 +84,22 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         noNetworkLayout = (RelativeLayout) findViewById(R.id.no_network);
         // 当前无数据
         noDataLayout = (RelativeLayout) findViewById(R.id.rela_no_data);
+        noDataLayout.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.head_text_title);
         titleView.setText(R.string.main_msg_center);
         bottomLayout = (LinearLayout) findViewById(R.id.bottom_ll);
         bottomLayout.setVisibility(View.GONE);
+        findViewById(R.id.head_right_tv).setOnClickListener(this);
         listView = (ListView) findViewById(R.id.xiaoxilist);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Only platform messages are marked read on open. The tab dot is removed without
-                // checking the store, while updateUnreadDot() recomputes it from the store.
+                // Only platform messages are marked read on open; the tab dot is then recomputed
+                // from the store.
                 if (currentType == 0) {
                     // 进入活动,消息已读,将消息已读的标记清除, 表示用户已经读过了消息
                     adapter.markRead(position);
-                    messageTab.setCompoundDrawables(null, null, null, null);
+                    updateUnreadDot();
                 }
                 Intent intent = new Intent(mContext, MessageCenterContentActivity.class);
                 Bundle bundle = new Bundle();
@@ -167,6 +169,14 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                     subjectBottomTab.setVisibility(View.VISIBLE);
                 }
                 break;
+            case R.id.head_right_tv:
+                // 编辑: select mode for platform messages, with mark-read and delete below.
+                if (currentType == 0 && adapter != null) {
+                    editMode = !editMode;
+                    bottomLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
+                    adapter.setSelectMode(editMode);
+                }
+                break;
             case R.id.read_tv:
                 adapter.markSelectedRead();
                 break;
@@ -200,11 +210,11 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                 // ignored, so it cannot overwrite that list.
                 if (currentType == 1) {
                     list = result.getList();
-                    // A null list from the server shows the no-data view and leaves an empty list.
-                    // The adapter is not updated in that case.
+                    // A null list from the server shows the no-data view and an empty list.
                     if (list == null) {
                         list = new ArrayList<>();
                         noDataLayout.setVisibility(View.VISIBLE);
+                        if (adapter != null) adapter.setData(list, currentType);
                     } else {
                         if (adapter == null) {
                             adapter = new MessageAdapter(mContext, list, currentType, editMode, MessageCenterActivity.this);
@@ -246,8 +256,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         }
         // The messages load synchronously from PrefsStore, so the dialog is dismissed right after.
         list = PrefsStore.getInstance(getApplicationContext()).getMessages();
-        // The red dot is only added here, never removed. Removal happens on row click or in
-        // updateUnreadDot().
+        // The red dot is only added here, never removed. Removal happens in updateUnreadDot().
         if (!PrefsStore.getInstance(getApplicationContext()).isRead()) {
             Drawable drawable = getResources().getDrawable(R.drawable.point_sel_red);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -259,6 +268,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
             // 显示无数据
             noDataLayout.setVisibility(View.VISIBLE);
             list = new ArrayList<>();
+            if (adapter != null) adapter.setData(list, currentType);
         } else {
             if (adapter == null) {
                 adapter = new MessageAdapter(mContext, list, currentType, editMode, MessageCenterActivity.this);

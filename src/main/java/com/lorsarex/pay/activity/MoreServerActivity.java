@@ -11,7 +11,7 @@ import com.lorsarex.pay.util.PackageUtils;
 import com.lorsarex.pay.util.UiUtils;
 
 /**
- * Lists about, update check and password reset, and shows the version, account status and service
+ * Lists about, update check, feedback and password reset, and shows the version, account status and service
  * phone.
  */
 public class MoreServerActivity extends BaseActivity implements View.OnClickListener{
@@ -88,6 +88,9 @@ public class MoreServerActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.more_info_about_us_ll:
 			UiUtils.startActivity(this,AboutUsActivity.class);
+			break;
+		case R.id.more_info_feedback_ll:
+			UiUtils.startActivity(activity, FeedbackActivity.class);
 			break;
 		case  R.id.more_info_check_update_ll:
 			UiUtils.startActivity(activity, UpdataAppActivity.class);

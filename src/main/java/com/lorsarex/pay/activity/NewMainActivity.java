@@ -50,7 +50,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         tabView = (LinearLayout) findViewById(R.id.me);
         tabView.setOnClickListener(this);
 
-        findViewById(R.id.home_page).setSelected(true);
+        findViewById(R.id.cashier).setSelected(true);
 
         collectionFragment = new CollectionFragment();
         // currentFragment must name the fragment added below, because the first switchFragment
@@ -87,7 +87,9 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
      */
     private void switchTab(int id) {
         findViewById(R.id.cashier).setSelected(false);
+        findViewById(R.id.shop).setSelected(false);
         findViewById(R.id.finance).setSelected(false);
+        findViewById(R.id.home_page).setSelected(false);
         findViewById(R.id.me).setSelected(false);
         findViewById(id).setSelected(true);
 

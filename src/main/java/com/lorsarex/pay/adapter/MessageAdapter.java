@@ -207,6 +207,7 @@ public class MessageAdapter extends BaseAdapter {
 		if(count!=0){
 			PrefsStore.getInstance(mContext.getApplicationContext()).saveMessages(messages);
 			this.notifyDataSetChanged();
+			activity.updateUnreadDot();
 			Toast.makeText(mContext, "标记成功", Toast.LENGTH_SHORT).show();
 		}else{
 			Toast.makeText(mContext, "请选择要标记的消息", Toast.LENGTH_SHORT).show();

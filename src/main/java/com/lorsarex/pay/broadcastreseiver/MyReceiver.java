@@ -17,6 +17,8 @@ import com.lorsarex.pay.storage.PrefsStore;
 import com.lorsarex.pay.bean.MessageInfo;
 import com.lorsarex.pay.util.Logger;
 
+import java.util.List;
+
 /**
  * JPush 自定义广播接收器
  */
@@ -61,9 +63,10 @@ public class MyReceiver extends BroadcastReceiver {
             //根据栈顶activity类名判断是否拉起首页
 
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            // Only the single top task is examined.
-            ActivityManager.RunningTaskInfo task = am.getRunningTasks(1).get(0);
-            ComponentName cn = task.topActivity;
+            // Only the single top task is examined; with none (the app is not running) the app is
+            // started as from the home screen.
+            List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+            ComponentName cn = tasks.isEmpty() ? new ComponentName(context, "Launcher") : tasks.get(0).topActivity;
             Logger.info("com:" + cn.getClassName());
             StringBuffer sb = new StringBuffer(cn.getClassName());
             // A top activity whose class name contains "Launcher" is taken to mean the home screen

@@ -245,8 +245,8 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ta
             @Override
             public void onFinish(boolean success) {
                 // This closes the upload progress dialog opened in uploadHeadImage, whose own
-                // onFinish leaves it open. progressDialog is shared with the logout dialog, so
-                // only the latest one is kept.
+                // onFinish leaves it open after a successful upload. progressDialog is shared with
+                // the logout dialog, so only the latest one is kept.
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -345,7 +345,9 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ta
 
             @Override
             public void onFinish(boolean success) {
-
+                if (!success) {
+                    progressDialog.dismiss();
+                }
             }
         }).uploadFile("image", file);
     }

@@ -173,7 +173,7 @@ public class PrefsStore {
         if (list.size() == 0) {
             mpm.setId("" + 0);
         } else {
-            mpm.setId("" + (Integer.parseInt(list.get(list.size() - 1).getId()) + 1));
+            mpm.setId("" + (Integer.parseInt(list.get(0).getId()) + 1));
         }
         mpm.setAddtime("" + System.currentTimeMillis() / 1000);
 

@@ -1,0 +1,186 @@
+/*
+ * Stand-in server (see StubServer): the paths of the main screen and its tabs: the ads of a place
+ * (msg/adList), the financial services grid (index/index), a new head picture (user/profile_img),
+ * the merchant's receiving QR content (codePay/payCodeUrl), the pushed messages (msg/pushList,
+ * msg/pullJpushMsg), feedback (msg/opinionAdd) and the update check (version/upgrade).
+ */
+package com.lorsarex.pay.server;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MainRoutes {
+    /** version/upgrade's is_update values. */
+    public static final String NO_UPDATE = "0", OPTIONAL = "1", FORCED = "2";
+
+    private final Store store;
+    /** Ads by place (adType): {url, image} as paths on this server; a blank url is an ad that opens nothing. */
+    public final Map<String, List<Map<String, String>>> ads = new LinkedHashMap<>();
+    /** The financial services grid (Main_Index_FinancialData keys: url, name, mark, icon), paths on this server. */
+    public final List<Map<String, String>> services = new ArrayList<>();
+    /** Messages the platform pushed, oldest first (PushMessage keys). */
+    private final List<Map<String, Object>> messages = new ArrayList<>();
+    /** Feedback received: {usid, content, mobile, type}. */
+    public final List<Map<String, String>> opinions = new ArrayList<>();
+    /** The released version: code, kind (OPTIONAL or FORCED), notes (";" between lines). */
+    private int versionCode = 1;
+    private String versionKind = OPTIONAL;
+    private String versionDesc = "";
+
+    public MainRoutes(StubServer server) {
+        store = server.store;
+        ad("4", "ads/1.png", "web/activity");
+        ad("4", "ads/2.png", "");
+        service("信用卡申请", "web/card", "card");
+        service("银行服务", "", "bank");
+        service("小额贷款", "", "loan");
+        server.route("api.php/msg/adList/", req -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("list", absolute(ads.get(req.require("adType")), "url", "image"));
+            return data;
+        });
+        server.route("api.php/index/index/", req -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("financial", absolute(services, "url", "icon"));
+            return data;
+        });
+        server.route("api.php/user/profile_img/", req -> {
+            Store.Account a = req.requireUser();
+            a.profile.put("headpic", req.require("headpic"));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("headpic", a.profile.get("headpic"));
+            return data;
+        });
+        server.route("api.php/codePay/payCodeUrl/", req -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("info", store.baseUrl + "codePay/pay?usid=" + req.requireUser().id);
+            return data;
+        });
+        server.route("api.php/msg/pushList/", req -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (messages) {
+                for (Map<String, Object> m : messages) {
+                    list.add(0, m);
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("list", list);
+            return data;
+        });
+        server.route("api.php/msg/pullJpushMsg/", req -> {
+            String id = req.require("id");
+            synchronized (messages) {
+                for (Map<String, Object> m : messages) {
+                    if (m.get("id").equals(id)) {
+                        return m;
+                    }
+                }
+            }
+            throw new StubServer.Fail("消息不存在");
+        });
+        server.route("api.php/msg/opinionAdd/", this::opinionAdd);
+        server.route("api.php/version/upgrade/", this::upgrade);
+    }
+
+    private void ad(String place, String image, String url) {
+        Map<String, String> ad = new LinkedHashMap<>();
+        ad.put("url", url);
+        ad.put("image", image);
+        ads.computeIfAbsent(place, k -> new ArrayList<>()).add(ad);
+    }
+
+    private void service(String name, String url, String mark) {
+        Map<String, String> s = new LinkedHashMap<>();
+        s.put("url", url);
+        s.put("name", name);
+        s.put("mark", mark);
+        s.put("icon", "icons/" + mark + ".png");
+        services.add(s);
+    }
+
+    /** Copies of the items with the given paths made full URLs on this server (a blank one stays blank). */
+    private List<Map<String, String>> absolute(List<Map<String, String>> items, String... keys) {
+        if (items == null) {
+            return null;
+        }
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map<String, String> item : items) {
+            Map<String, String> copy = new LinkedHashMap<>(item);
+            for (String k : keys) {
+                copy.put(k, item.get(k).isEmpty() ? "" : store.baseUrl + item.get(k));
+            }
+            list.add(copy);
+        }
+        return list;
+    }
+
+    /** Feedback types 0-4; the mobile must be 11 digits (the app falls back to the account's). */
+    private Object opinionAdd(StubRequest req) {
+        Store.Account a = req.requireUser();
+        String mobile = req.require("mobile");
+        String type = req.require("type");
+        if (!mobile.matches("\\d{11}")) {
+            throw new StubServer.Fail("手机号格式不正确");
+        }
+        if (!type.matches("[0-4]")) {
+            throw new StubServer.Fail("反馈类型不存在");
+        }
+        Map<String, String> o = new LinkedHashMap<>();
+        o.put("usid", a.id);
+        o.put("content", req.require("content"));
+        o.put("mobile", mobile);
+        o.put("type", type);
+        synchronized (opinions) {
+            opinions.add(o);
+        }
+        return null;
+    }
+
+    /** No update while the posted version code is at least the released one; else the release's kind. */
+    private Object upgrade(StubRequest req) {
+        int posted;
+        try {
+            posted = Integer.parseInt(req.require("version_code"));
+        } catch (NumberFormatException e) {
+            throw new StubServer.Fail("版本号错误");
+        }
+        req.require("os");
+        Map<String, Object> data = new LinkedHashMap<>();
+        synchronized (this) {
+            boolean newer = versionCode > posted;
+            data.put("is_update", newer ? versionKind : NO_UPDATE);
+            data.put("down_url", newer ? store.baseUrl + "download/pay-" + versionCode + ".apk" : "");
+            data.put("version_desc", newer ? versionDesc : "");
+        }
+        return data;
+    }
+
+    /** Test control: releases a version (forced or optional) with its notes. */
+    public synchronized void release(int code, boolean forced, String desc) {
+        versionCode = code;
+        versionKind = forced ? FORCED : OPTIONAL;
+        versionDesc = desc;
+    }
+
+    /** Test control: the platform pushes a message; returns the custom push payload JSON MyReceiver gets
+     * ({"title", "content": the id msg/pullJpushMsg answers to}). */
+    public String push(String title, String content) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        synchronized (messages) {
+            m.put("id", String.valueOf(messages.size() + 1));
+            m.put("type", 1);
+            m.put("title", title);
+            m.put("content", content);
+            m.put("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+            messages.add(m);
+        }
+        Map<String, Object> payload = new LinkedHashMap<>();
+        payload.put("title", title);
+        payload.put("content", m.get("id"));
+        return new Gson().toJson(payload);
+    }
+}
