@@ -176,7 +176,8 @@ public class QRPayActivity extends com.lorsarex.pay.activity.BaseActivity implem
         // "0" changes nothing and polling goes on. "1" opens the result screen, and "2" shows the
         // returned error and ends polling. Any other value is ignored, and a null status throws.
         if (!result.getPayStatus().equals("0")) {
-            // The !paymentDone check keeps a late second "1" from opening the result screen twice.
+            // The !paymentDone checks keep a late second "1" or "2" (the round after the answer)
+            // from acting twice.
             if (result.getPayStatus().equals("1") && !paymentDone) {
                 //跳转到提交成功的界面,并finish当前界面
                 Intent intent = new Intent(mContext, Pay_ResultActivity.class);
@@ -187,7 +188,7 @@ public class QRPayActivity extends com.lorsarex.pay.activity.BaseActivity implem
                 paymentDone = true;
                 //用户已支付
 
-            } else if (result.getPayStatus().equals("2")) {
+            } else if (result.getPayStatus().equals("2") && !paymentDone) {
                 showDialog(result.getPayError(), 1);
                 paymentDone = true;
 

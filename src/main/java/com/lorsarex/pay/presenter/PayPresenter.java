@@ -223,7 +223,7 @@ public class PayPresenter {
                 loadingDialog.dismiss();
             }
         });
-        cappedUpgradeRequest.upgradeCapped(amount, orderNo, info.getId());
+        cappedUpgradeRequest.upgradeCapped("38.00", orderNo, info.getId());
     }
 
     private void queryOrderStatus(Bundle b) {

@@ -33,6 +33,9 @@ public class ImageSaver {
 	
 	public static Boolean saveImageToGallery(Bitmap bitmap, String picName,
 			Context context,boolean isCover) {
+		if (null == bitmap) {
+			return false;
+		}
 		// The target canvas is 50 px taller than the source, and the source is drawn at the top.
 		// RGB_565 has no alpha, so the extra strip is opaque.
 		Bitmap isBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight()+50, Bitmap.Config.RGB_565);
@@ -41,9 +44,6 @@ public class ImageSaver {
 		textPaint.setTextSize(20);  // 设置字体大小
 		Canvas canvas = new Canvas(isBitmap);
 		canvas.drawBitmap(bitmap, 0, 0, null);
-		if (null == bitmap) {
-			return false;
-		}
 
 		// Saving is refused when less than 10 MB of external storage is free.
 		final int MB_THRESHHOLD = 10;

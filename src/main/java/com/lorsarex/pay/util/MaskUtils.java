@@ -4,8 +4,8 @@ public class MaskUtils {
 
     public static String maskString(String str) {
         StringBuilder sb = new StringBuilder(str);
-        int flag = (sb.length() / 4);
-        // total length once a space is inserted before every group of four
+        int flag = ((sb.length() - 1) / 4);
+        // total length once a space separates every two groups of four
         int total = sb.length() + flag;
         for (int i = 0; i < total; i++) {
             if (i < total - 4) {

@@ -362,8 +362,8 @@ public class PayTypeSelector {
 
             @Override
             public void c(Object response) {
-                Logger.info("分享取消");
-                UiUtils.showToast(activity, "分享取消");
+                Logger.info("分享成功");
+                UiUtils.showToast(activity, "分享成功");
 
             }
 
@@ -376,8 +376,8 @@ public class PayTypeSelector {
 
             @Override
             public void onCancel() {
-                Logger.info("分享成功");
-                UiUtils.showToast(activity, "分享成功");
+                Logger.info("分享取消");
+                UiUtils.showToast(activity, "分享取消");
             }
         });
         // The caller dismisses again. Dismissing a dialog that is not showing has no effect.
