@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -41,13 +42,21 @@ public class QRPayActivityTest extends PayTestBase {
         return Robolectric.buildActivity(QRPayActivity.class, next(pc)).setup();
     }
 
+    /** Leaves the screen; its poll thread, woken from its sleep, ends on the flag without another query. */
+    private static void close(ActivityController<QRPayActivity> c) throws InterruptedException {
+        c.destroy();
+        Thread poll = ReflectionHelpers.getField(c.get(), "pollThread");
+        poll.interrupt();
+        poll.join(5000);
+    }
+
     private static String title(Dialog d) {
         TextView title = d.findViewById(R.id.title_tv);
         return title == null ? "" : title.getText().toString();
     }
 
     @Test
-    public void qrShowsTheOrderIsSavedAndGivenUp() {
+    public void qrShowsTheOrderIsSavedAndGivenUp() throws Exception {
         merchant("张三", ID_NO, "0");
         ActivityController<QRPayActivity> c = qr("¥12.5");
         QRPayActivity q = c.get();
@@ -73,12 +82,12 @@ public class QRPayActivityTest extends PayTestBase {
             ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
             assertTrue(q.isFinishing());
         } finally {
-            c.destroy();
+            close(c);
         }
     }
 
     @Test
-    public void pollingOpensTheResultWhenPaidShowsAFailureAndWaitsWhileUnpaid() {
+    public void pollingOpensTheResultWhenPaidShowsAFailureAndWaitsWhileUnpaid() throws Exception {
         merchant("张三", ID_NO, "0");
         // Opened in this order, each polls a little after the one before.
         ActivityController<QRPayActivity> failed = qr("¥20");
@@ -105,9 +114,9 @@ public class QRPayActivityTest extends PayTestBase {
             // The failed screen's poll after its answer came back before this one: no second dialog.
             assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> title(d).equals("余额不足")).count());
         } finally {
-            unpaid.destroy();
-            paid.destroy();
-            failed.destroy();
+            close(unpaid);
+            close(paid);
+            close(failed);
         }
     }
 }
