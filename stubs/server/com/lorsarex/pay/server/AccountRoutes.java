@@ -96,22 +96,32 @@ public class AccountRoutes {
         return null;
     }
 
-    /** The level's fee rate per pay type and clearing (T0 costs 0.0002 more); higher levels pay less. */
     private Object rate(StubRequest req) {
         req.requireUser();
         String lfid = req.require("lfid");
         if (!store.levels.containsKey(lfid)) {
             throw new StubServer.Fail("等级不存在");
         }
+        return rates(lfid);
+    }
+
+    /**
+     * The level's RateData: fee rate per pay type (and ptid "-1", settling split income) and clearing,
+     * as GetMoneyActivity and MyRateAdapter read them: ctid "2" 即时结算 (T0, costs 0.0002 more),
+     * ctid "1" 普通结算 (T1); higher levels pay less.
+     */
+    public Map<String, Object> rates(String lfid) {
         int discount = Integer.parseInt(lfid) - 1;
+        List<String[]> types = new ArrayList<>(store.payTypes);
+        types.add(new String[]{"-1", "分润", "0.0030"});
         List<Map<String, Object>> list = new ArrayList<>();
-        for (String[] pt : store.payTypes) {
+        for (String[] pt : types) {
             for (int t = 0; t < 2; t++) {
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("ptid", pt[0]);
                 row.put("pt_name", pt[1]);
-                row.put("ctid", String.valueOf(t + 1));
-                row.put("ct_name", t == 0 ? "T0" : "T1");
+                row.put("ctid", String.valueOf(2 - t));
+                row.put("ct_name", t == 0 ? "即时结算" : "普通结算");
                 double fee = Double.parseDouble(pt[2]) + (t == 0 ? 0.0002 : 0) - 0.0005 * discount;
                 row.put("fee_rate", String.format(Locale.ROOT, "%.4f", fee));
                 row.put("fee_static_rate", t == 0 ? "2" : "0");

@@ -57,6 +57,7 @@ public class StubServer {
 
     /** Route files per area; each registers its paths in its constructor. Later areas add a line. */
     public final AccountRoutes accounts = new AccountRoutes(this);
+    public final BillRoutes bills = new BillRoutes(this);
 
     public StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -300,9 +300,9 @@ public class GetMoneyActivity extends BaseActivity implements
 					});
 			
 		} else {
-			// Only the first channel starts checked.
+			// Only the settlement channel (the one charged) starts checked.
 			for (int i = 0; i < channelNames.size(); i++) {
-				if (i == 0) {
+				if (i == findSettlementIndex()) {
 					checkedMap.put(i, true);
 				} else {
 					checkedMap.put(i, false);
@@ -505,7 +505,7 @@ public class GetMoneyActivity extends BaseActivity implements
 				youhuiLevelNameView.setText(money);
 				// The second discount figure is money minus surplus_money.
 				Float fee=Float.parseFloat(money)-Float.parseFloat(surplusMoney);
-				youhuiFeeView.setText(fee+"");
+				youhuiFeeView.setText(String.format("%.2f", fee));
 			}
 			
 			@Override
@@ -524,9 +524,8 @@ public class GetMoneyActivity extends BaseActivity implements
 	}
 
 	void updateReceiveAmount(String amount) {
-		// Empty input leaves the display and inputAmount at their previous values.
-		if (!amount.equals("")) {
-			inputAmount = Float.parseFloat(amount);
+			// Empty input or a lone "." counts as 0, so what is shown and submitted follows the field.
+			inputAmount = amount.equals("") || amount.equals(".") ? 0f : Float.parseFloat(amount);
 			if (inputAmount >= minAmount) {// 如果输入金额大于最小提现金额
 				// Discount branch: only while the amount fits in the remaining surplus.
 				if (hasPreference && inputAmount <= Float.parseFloat(surplusMoney)) {// 如果提现金额小于等于剩余优惠金额
@@ -540,7 +539,7 @@ public class GetMoneyActivity extends BaseActivity implements
 					feeView.setText("" + fee_str);
 
 					getMoneyView.setText(Html.fromHtml("实际到账<font color=#FF6766>"
-							+ receiveAmount + "</font>元"));
+							+ String.format("%.2f", receiveAmount) + "</font>元"));
 					if (explainExpanded) {
 					}
 				} else {
@@ -575,7 +574,6 @@ public class GetMoneyActivity extends BaseActivity implements
 				getMoneyView.setText(Html
 						.fromHtml("实际到账<font color=#FF6766>0.0</font>元"));
 			}
-		}
 
 	}
 
@@ -637,7 +635,7 @@ public class GetMoneyActivity extends BaseActivity implements
 				public void onError(String msg) {
 					UiUtils.showToast(GetMoneyActivity.this, msg);
 				}
-			}).submitCustom(url, ptid, currency, inputAmount.toString(), " ");
+			}).submitCustom(url, ptid, currency, inputAmount.toString(), doRight);
 		}
 	}
 

@@ -85,9 +85,11 @@ public class BranchAdapter  extends RecyclerView.Adapter{
 		float temp = Float.valueOf(child.getIncrement_fee())*100;
 		String rate = "+"+String.format("%.2f",temp)+"%";
 		holder.splitView.setText(rate);
-		// Only an authorized value of "1" changes the icon here.
+		// Authorized "1" shows the mark; any other value the default icon (holders are recycled).
 		if("1".equals(child.getAuthorized())){
 			holder.authorizeIcon.setImageResource(R.drawable.my_branch_authorize);
+		}else{
+			holder.authorizeIcon.setImageResource(R.color.my_branch_unauthorized);
 		}
 		bindActions(holder,child);
 	}

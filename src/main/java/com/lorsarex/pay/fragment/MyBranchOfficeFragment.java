@@ -177,12 +177,12 @@ public class MyBranchOfficeFragment extends Fragment  implements ResultCallback,
                 noDataLayout.setVisibility(View.VISIBLE);
             }
         } else {  /*翻页获取数据*/
-            // An empty later page ends paging by removing the scroll listeners.
+            // An empty later page ends paging until the next load (onFinish clears the guard).
             if (null != branch && null != branch.getList() && !branch.getList().isEmpty()) {
                 branchList.addAll(branch.getList());
                 branchAdapter.notifyDataSetChanged();
             } else
-                mRecyclerView.clearOnScrollListeners();
+                loadingMore = true;
         }
     }
 

@@ -120,16 +120,17 @@ public class SplitFragment extends Fragment {
                     noDataLayout.setVisibility(View.GONE);
                     splitAdapter = new SplitListAdapter(getActivity(), splitList);
                     listView.setAdapter(splitAdapter);
-                    page++;
+                    page = 2;
                     loading = false;
                 }else{
                     listView.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
                 }
 
-                // Type "0" calls back into the host, which must be a SplitFragmentActivity.
-                if (type.equals("0")) {
-                    ((SplitFragmentActivity) activity).updateTotals(0);
+                // The tab shown (the pager's primary page) calls back into the host, which must be a
+                // SplitFragmentActivity; its tab index equals its type.
+                if (getUserVisibleHint()) {
+                    ((SplitFragmentActivity) activity).updateTotals(Integer.parseInt(type));
                 }
 
                 noNetworkLayout.setVisibility(View.GONE);

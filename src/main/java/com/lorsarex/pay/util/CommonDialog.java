@@ -1,10 +1,13 @@
 package com.lorsarex.pay.util;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,7 +119,10 @@ public class CommonDialog implements View.OnClickListener {
 
             @Override
             public void confirm() {
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber.replace("-", "")));
+                // CALL_PHONE is a runtime permission here (targetSdk 28); without it the dialer opens.
+                String action = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
+                        == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL;
+                Intent intent = new Intent(action, Uri.parse("tel:" + phoneNumber.replace("-", "")));
                 context.startActivity(intent);
             }
 

@@ -1,0 +1,72 @@
+package com.lorsarex.pay.activity;
+
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lorsarex.pay.R;
+import com.lorsarex.pay.WalletTestBase;
+import com.lorsarex.pay.fragment.SplitFragment;
+import com.lorsarex.pay.server.Store;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 4: profit splits by tab, paged, searched by merchant name, with the totals of the tab shown. */
+public class SplitFragmentActivityTest extends WalletTestBase {
+
+    /** The tab's list once it holds this many rows (the footer aside). */
+    private static ListView list(SplitFragmentActivity splits, String type, int rows) {
+        ListView[] found = new ListView[1];
+        waitUntil(() -> {
+            for (Fragment f : splits.getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null && ((SplitFragment) f).type.equals(type)) {
+                    found[0] = f.getView().findViewById(R.id.split_list);
+                }
+            }
+            return found[0] != null && found[0].getAdapter() != null && found[0].getAdapter().getCount() == rows + 1;
+        });
+        return found[0];
+    }
+
+    private static String totals(SplitFragmentActivity splits) {
+        return text(splits, R.id.split_total_cash) + " " + text(splits, R.id.split_total_money);
+    }
+
+    @Test
+    public void splitsByTabPagedSearchedWithTotals() {
+        Store.Account me = merchant("2");
+        Store.Account zhang = member(me, "张三", "1"), li = member(me, "李四", "1");
+        for (int i = 0; i < 21; i++) {
+            server.bills.pay(zhang, "1", "100", "addNew");
+        }
+        server.bills.pay(li, "2", "200", "addNew");
+        server.bills.pay(li, "1", "500", "capped_upgrade");
+        SplitFragmentActivity splits = start(SplitFragmentActivity.class);
+        ListView all = list(splits, "0", 20);
+        assertEquals("￥1.40 ￥2800.00", totals(splits));
+        dragToEnd(all);
+        list(splits, "0", 23);
+
+        EditText search = splits.findViewById(R.id.edit_search);
+        search.setText("李四");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        list(splits, "0", 2);
+        assertEquals("￥0.35 ￥700.00", totals(splits));
+        dragToEnd(all);
+        waitUntil(() -> "2".equals(server.lastRequest("api.php/user/split_detail/").param("p")));
+        assertEquals("李四", server.lastRequest("api.php/user/split_detail/").param("keyword"));
+
+        ((ViewGroup) splits.findViewById(R.id.mRadioGroup_content)).getChildAt(2).performClick();
+        ListView upgrades = list(splits, "2", 1);
+        assertEquals("", search.getText().toString());
+        waitUntil(() -> totals(splits).equals("￥0.25 ￥500.00"));
+        assertEquals("普通商户  李四", text(upgrades.getAdapter().getView(0, null, upgrades), R.id.cash_item_text_levename));
+
+        splits.findViewById(R.id.split_member_tv).performClick();
+        assertEquals(MyBranchOfficeActivity.class.getName(), next(splits).getComponent().getClassName());
+    }
+}
