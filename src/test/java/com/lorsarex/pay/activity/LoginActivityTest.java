@@ -14,6 +14,8 @@ import com.lorsarex.pay.server.Store;
 import com.lorsarex.pay.storage.PrefsStore;
 
 import org.junit.Test;
+
+import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -103,7 +105,7 @@ public class LoginActivityTest extends ServerTestBase {
         assertEquals("NewMainActivity", screen(logIn(login, account.mobile, "123456")));
         assertEquals(account.token, prefs().getLoginData().getAccess_token());
         assertEquals(account.mobile, prefs().getAccount().get("username"));
-        assertEquals(2 * server.store.payTypes.size(), prefs().getRateData().getList().size());
+        assertEquals(((List<?>) server.accounts.rates("1").get("list")).size(), prefs().getRateData().getList().size());
     }
 
     @Test
