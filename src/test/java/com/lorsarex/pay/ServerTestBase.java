@@ -18,8 +18,11 @@ import com.lorsarex.pay.util.ActivityStack;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
@@ -41,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ServerTestBase {
     protected static final StubServer server = StubServer.shared();
     private static final AtomicInteger phones = new AtomicInteger();
+    private static Path storage;
 
     @Before
     public void resetStatics() throws Exception {
@@ -52,6 +56,12 @@ public abstract class ServerTestBase {
         // Screens of an earlier test stay on the static stack; the main screen's static too.
         field(ActivityStack.class, "activityStack").set(null, new Stack<Activity>());
         NewMainActivity.currentActivity = null;
+        // The phone's storage keeps one root for the run, as on a device: AppStoragePaths (and with
+        // it Glide's cache and the camera's FileProvider paths) keep the root they first see.
+        if (storage == null) {
+            storage = Files.createTempDirectory("phone-storage");
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage);
     }
 
     private static Field field(Class<?> c, String name) throws NoSuchFieldException {

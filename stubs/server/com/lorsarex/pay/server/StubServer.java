@@ -57,6 +57,10 @@ public class StubServer {
 
     /** Route files per area; each registers its paths in its constructor. Later areas add a line. */
     public final AccountRoutes accounts = new AccountRoutes(this);
+    public final IdentifyRoutes identify = new IdentifyRoutes(this);
+
+    /** Uploaded files by name, served back by GET files/<name> (file/upload keeps them here). */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     public StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -66,6 +70,7 @@ public class StubServer {
             return t;
         }));
         http.createContext("/", this::serve);
+        http.createContext("/files/", this::serveFile);
         http.start();
         store.baseUrl = baseUrl();
         log("listening on " + baseUrl());
@@ -137,6 +142,16 @@ public class StubServer {
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    private void serveFile(HttpExchange ex) throws IOException {
+        byte[] out = files.get(ex.getRequestURI().getPath().substring("/files/".length()));
+        ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (out != null) {
+                os.write(out);
+            }
         }
     }
 

@@ -120,7 +120,11 @@ public class GetImageFromMobile extends BaseActivity implements View.OnClickList
             Toast.makeText(mContext, "您的手机中没有一张图片", Toast.LENGTH_SHORT).show();
         } else {
             hasImages = true;
-            currentFiles = Arrays.asList(currentDir.list());
+            currentFiles = Arrays.asList(currentDir.list(new FilenameFilter() {
+                public boolean accept(File dir, String filename) {
+                    return filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg");
+                }
+            }));
             imageAdapter = new ImageGridAdapter(mContext, currentFiles,currentDir.getAbsolutePath(),maxSelect,GetImageFromMobile.this);
             imageGrid.setAdapter(imageAdapter);
         }

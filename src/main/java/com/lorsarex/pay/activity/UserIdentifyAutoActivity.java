@@ -131,12 +131,12 @@ public class UserIdentifyAutoActivity extends BaseActivity implements View.OnCli
         provinceId = userProfile.getProvince_id();
         cityId = userProfile.getCity_id();
         areaId = userProfile.getArea_id();
-        Log.e("error", userProfile.getBank_no());
-        Log.e("error", userProfile.getBank());
-        Log.e("error", userProfile.getBank_name());
-        Log.e("error", provinceId);
-        Log.e("error", cityId);
-        Log.e("error", areaId);
+        Log.e("error", String.valueOf(userProfile.getBank_no()));
+        Log.e("error", String.valueOf(userProfile.getBank()));
+        Log.e("error", String.valueOf(userProfile.getBank_name()));
+        Log.e("error", String.valueOf(provinceId));
+        Log.e("error", String.valueOf(cityId));
+        Log.e("error", String.valueOf(areaId));
     }
 
     /**
@@ -144,7 +144,7 @@ public class UserIdentifyAutoActivity extends BaseActivity implements View.OnCli
      */
     private void loadBankList() {
 
-        dialog = new CommonDialog(this);
+        final CommonDialog loading = new CommonDialog(this);
         new BankListRequest(new ResultCallback() {
             @Override
             public void onSuccess2(Object result) {
@@ -172,7 +172,7 @@ public class UserIdentifyAutoActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFinish(boolean success) {
 
-                dialog.dismiss();
+                loading.dismiss();
             }
 
         }).loadBankList();
@@ -306,7 +306,6 @@ public class UserIdentifyAutoActivity extends BaseActivity implements View.OnCli
     private void showCityPicker() {
         View view = LayoutInflater.from(UserIdentifyAutoActivity.this).inflate(R.layout.citypicker, null);
         CityPicker picker = (CityPicker) view.findViewById(R.id.citypicker);
-        // This reuses the dialog field that also holds the bank-list loading dialog.
         dialog = new CommonDialog(UserIdentifyAutoActivity.this, "选择地区", 2, new CommonDialog.DialogCallback() {
             @Override
             public void confirm() {

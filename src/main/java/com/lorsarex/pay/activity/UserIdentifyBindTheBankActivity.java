@@ -270,7 +270,7 @@ public class UserIdentifyBindTheBankActivity extends BaseActivity implements Vie
      */
     private void loadBankList() {
         // onFinish dismisses this dialog, which covers both success and error.
-        dialog = new CommonDialog(this);
+        final CommonDialog loading = new CommonDialog(this);
         BankListRequest request = new BankListRequest(new ResultCallback() {
             @Override
             public void onSuccess2(Object result) {
@@ -310,7 +310,7 @@ public class UserIdentifyBindTheBankActivity extends BaseActivity implements Vie
 
             @Override
             public void onFinish(boolean hasError) {
-                dialog.dismiss();
+                loading.dismiss();
             }
         });
         request.loadBankList();
@@ -359,8 +359,6 @@ public class UserIdentifyBindTheBankActivity extends BaseActivity implements Vie
     private void showCityPicker() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.citypicker, null);
         CityPicker cityPicker = (CityPicker) contentView.findViewById(R.id.citypicker);
-        // This replaces the reference in dialog, the same field loadBankList uses for its loading
-        // dialog.
         dialog = new CommonDialog(this, "选择地区", 2,
                 new CommonDialog.DialogCallback() {
                     @Override

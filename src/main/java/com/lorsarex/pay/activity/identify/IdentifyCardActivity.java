@@ -373,6 +373,7 @@ public class IdentifyCardActivity extends BaseActivity implements View.OnClickLi
             public void onBankCardResult(BankCardInfo info){
                 if (!"OK".equalsIgnoreCase(info.getStatus())) {
                     UiUtils.showToast(IdentifyCardActivity.this, info.getStatus());
+                    loadingDialog.dismiss();
                     return;
                 }
                 // fillBankCard runs before the dismiss, so its toast or result dialog appears

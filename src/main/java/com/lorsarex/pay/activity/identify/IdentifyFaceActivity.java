@@ -40,8 +40,8 @@ import java.util.List;
 public class IdentifyFaceActivity extends BaseActivity implements View.OnClickListener {
     /**
      * selfieUploaded and videoUploaded gate checkLiveness. It runs once both uploads have reported
-     * success, from whichever callback arrives second. Both flags are cleared only when the
-     * liveness check itself fails.
+     * success, from whichever callback arrives second. Both flags are cleared when a new liveness
+     * result arrives and when the liveness check itself fails.
      */
     private CommonDialog loadingDialog;
     private Dialog failDialog, successDialog;
@@ -300,6 +300,7 @@ public class IdentifyFaceActivity extends BaseActivity implements View.OnClickLi
     private void processLivenessResult(Intent data) {
         // A null result intent does nothing: no upload starts and no dialog appears.
         if (data != null) {
+            selfieUploaded = videoUploaded = false;
             loadingDialog = new CommonDialog(IdentifyFaceActivity.this);
             // The selfie path comes from the filePath extra. The video path comes from this
             // serialized result.
@@ -332,8 +333,6 @@ public class IdentifyFaceActivity extends BaseActivity implements View.OnClickLi
                 public void onError(String errorMsg) {
                     //文件上传失败的回调
                     UiUtils.showToast(IdentifyFaceActivity.this, errorMsg);
-                    // An upload error dismisses loading but leaves both uploaded flags as they
-                    // were.
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
