@@ -64,14 +64,12 @@ public abstract class IdentifyTestBase extends ServerTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** What `from` started for a result, checked against the expected screen. */
     protected static ShadowActivity.IntentForResult started(Activity from, Class<?> expected) {
         ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(expected.getName(), next.intent.getComponent().getClassName());
         return next;
     }
 
-    /** What `from` started without asking a result. */
     protected static Intent startedPlain(Activity from, Class<?> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
@@ -119,14 +117,12 @@ public abstract class IdentifyTestBase extends ServerTestBase {
                 new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
     }
 
-    /** Picks a row of the latest popup window's list. */
     protected static void popupPick(int listId, int position) {
         ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(listId)).performItemClick(null, position, position);
         waitUntil(() -> true);
     }
 
-    /** The views under root that match, in layout order. */
     protected static List<View> find(View root, Predicate<View> match) {
         List<View> found = new ArrayList<>();
         if (match.test(root)) {

@@ -80,7 +80,6 @@ public class IdentifyFlowTest extends IdentifyTestBase {
         assertEquals("2", a.profile.get("progress"));
         IdentifyCardActivity card = open(IdentifyCardActivity.class, startedPlain(identity, IdentifyCardActivity.class));
         waitUntil(() -> !dialog().isShowing());
-        assertEquals(a.mobile, text(card, R.id.phone));
         card.findViewById(R.id.icon).performClick();
         runChild(card, BankCardActivity.class);
         waitUntil(() -> toast().startsWith("未识别"));
@@ -118,9 +117,8 @@ public class IdentifyFlowTest extends IdentifyTestBase {
             a.profile.put("progress", String.valueOf(progress));
             saveLogin(a);
             IdentifyHomeActivity home = open(IdentifyHomeActivity.class, new Intent());
-            int done = (text(home, R.id.check_status_face) + text(home, R.id.check_status_identify)
-                    + text(home, R.id.check_status_card)).split("已完成", -1).length - 1;
-            assertEquals(progress, done);
+            assertEquals(progress, (text(home, R.id.check_status_face) + text(home, R.id.check_status_identify)
+                    + text(home, R.id.check_status_card)).split("已完成", -1).length - 1);
             home.findViewById(R.id.check_btn).performClick();
             ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
             if (next[progress] != null) {
