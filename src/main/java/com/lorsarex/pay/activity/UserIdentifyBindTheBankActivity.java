@@ -27,10 +27,10 @@ import com.lorsarex.pay.util.SelectPopup;
 import com.lorsarex.pay.util.StringUtil;
 import com.lorsarex.pay.util.UiUtils;
 import com.lorsarex.pay.view.citypicker.CityPicker;
-import com.lorsarex.pay.view.citypicker.bean.Area;
-import com.lorsarex.pay.view.citypicker.bean.City;
-import com.lorsarex.pay.view.citypicker.bean.CityPickerInfo;
-import com.lorsarex.pay.view.citypicker.bean.Province;
+import com.lorsarex.pay.bean.Area;
+import com.lorsarex.pay.bean.City;
+import com.lorsarex.pay.bean.Info;
+import com.lorsarex.pay.bean.Province;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class UserIdentifyBindTheBankActivity extends BaseActivity implements Vie
     /**
      * 省市区
      */
-    private CityPickerInfo cityPickerInfo;
+    private Info cityPickerInfo;
     private CommonDialog dialog;
     /**
      * Runs on the main thread, because the handler below is created with the activity and takes
@@ -218,7 +218,7 @@ public class UserIdentifyBindTheBankActivity extends BaseActivity implements Vie
             public void run() {
                 String cityPickerInfoStr = AssetUtils.readAssetFile(activity, "area.json");
                 Gson gson = new Gson();
-                Type type = new TypeToken<CityPickerInfo>() {
+                Type type = new TypeToken<Info>() {
                 }.getType();
                 // cityPickerInfo is written from this worker thread.
                 cityPickerInfo = gson.fromJson(cityPickerInfoStr, type);

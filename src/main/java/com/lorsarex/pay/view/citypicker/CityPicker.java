@@ -9,10 +9,10 @@ import android.widget.NumberPicker;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorsarex.pay.util.AssetUtils;
-import com.lorsarex.pay.view.citypicker.bean.Area;
-import com.lorsarex.pay.view.citypicker.bean.City;
-import com.lorsarex.pay.view.citypicker.bean.CityPickerInfo;
-import com.lorsarex.pay.view.citypicker.bean.Province;
+import com.lorsarex.pay.bean.Area;
+import com.lorsarex.pay.bean.City;
+import com.lorsarex.pay.bean.Info;
+import com.lorsarex.pay.bean.Province;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class CityPicker extends LinearLayout {
         areaPicker = addPicker(context);
 
         String json = AssetUtils.readAssetFile(context, "area.json");
-        CityPickerInfo info = new Gson().fromJson(json, new TypeToken<CityPickerInfo>() {
+        Info info = new Gson().fromJson(json, new TypeToken<Info>() {
         }.getType());
         provinces = info.getProvince();
         allCities = info.getCity();

@@ -18,10 +18,10 @@ import com.lorsarex.pay.bean.JsonBean;
 import com.lorsarex.pay.server.StubRequest;
 import com.lorsarex.pay.server.Store;
 import com.lorsarex.pay.util.AssetUtils;
-import com.lorsarex.pay.view.citypicker.bean.Area;
-import com.lorsarex.pay.view.citypicker.bean.City;
-import com.lorsarex.pay.view.citypicker.bean.CityPickerInfo;
-import com.lorsarex.pay.view.citypicker.bean.Province;
+import com.lorsarex.pay.bean.Area;
+import com.lorsarex.pay.bean.City;
+import com.lorsarex.pay.bean.Info;
+import com.lorsarex.pay.bean.Province;
 
 import org.junit.Test;
 
@@ -43,7 +43,7 @@ public class RegionAlignmentTest extends IdentifyTestBase {
     public void everyAreaKeepsItsCityAndProvince() {
         Store.Account a = account("1");
         a.setStatus("1"); // the read-only forms show the stored region
-        CityPickerInfo info = new Gson().fromJson(AssetUtils.readAssetFile(CurrentApplication.appContext, "area.json"), CityPickerInfo.class);
+        Info info = new Gson().fromJson(AssetUtils.readAssetFile(CurrentApplication.appContext, "area.json"), Info.class);
         List<JsonBean> picker = new Gson().fromJson(AssetUtils.readAssetFile(CurrentApplication.appContext, "province.json"),
                 new TypeToken<List<JsonBean>>() {}.getType());
         Map<String, City> cities = new HashMap<>();
