@@ -27,10 +27,10 @@ import com.lorsarex.pay.util.SelectPopup;
 import com.lorsarex.pay.util.StringUtil;
 import com.lorsarex.pay.util.UiUtils;
 import com.lorsarex.pay.view.citypicker.CityPicker;
-import com.lorsarex.pay.view.citypicker.bean.Area;
-import com.lorsarex.pay.view.citypicker.bean.City;
-import com.lorsarex.pay.view.citypicker.bean.CityPickerInfo;
-import com.lorsarex.pay.view.citypicker.bean.Province;
+import com.lorsarex.pay.bean.Area;
+import com.lorsarex.pay.bean.City;
+import com.lorsarex.pay.bean.Info;
+import com.lorsarex.pay.bean.Province;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class UserIdentifyBindTheBankActivity extends BaseActivity implements Vie
     /**
      * 省市区
      */
-    private CityPickerInfo cityPickerInfo;
+    private Info cityPickerInfo;
     private CommonDialog dialog;
     /**
      * Runs on the main thread, because the handler below is created with the activity and takes
@@ -218,7 +218,7 @@ public class UserIdentifyBindTheBankActivity extends BaseActivity implements Vie
             public void run() {
                 String cityPickerInfoStr = AssetUtils.readAssetFile(activity, "area.json");
                 Gson gson = new Gson();
-                Type type = new TypeToken<CityPickerInfo>() {
+                Type type = new TypeToken<Info>() {
                 }.getType();
                 // cityPickerInfo is written from this worker thread.
                 cityPickerInfo = gson.fromJson(cityPickerInfoStr, type);
@@ -270,7 +270,7 @@ public class UserIdentifyBindTheBankActivity extends BaseActivity implements Vie
      */
     private void loadBankList() {
         // onFinish dismisses this dialog, which covers both success and error.
-        dialog = new CommonDialog(this);
+        final CommonDialog loading = new CommonDialog(this);
         BankListRequest request = new BankListRequest(new ResultCallback() {
             @Override
             public void onSuccess2(Object result) {
@@ -310,7 +310,7 @@ public class UserIdentifyBindTheBankActivity extends BaseActivity implements Vie
 
             @Override
             public void onFinish(boolean hasError) {
-                dialog.dismiss();
+                loading.dismiss();
             }
         });
         request.loadBankList();
@@ -359,8 +359,6 @@ public class UserIdentifyBindTheBankActivity extends BaseActivity implements Vie
     private void showCityPicker() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.citypicker, null);
         CityPicker cityPicker = (CityPicker) contentView.findViewById(R.id.citypicker);
-        // This replaces the reference in dialog, the same field loadBankList uses for its loading
-        // dialog.
         dialog = new CommonDialog(this, "选择地区", 2,
                 new CommonDialog.DialogCallback() {
                     @Override

@@ -119,9 +119,10 @@ public class CommonDialog implements View.OnClickListener {
 
             @Override
             public void confirm() {
-                // Nothing asks for CALL_PHONE at run time: without it the dialer opens with the number.
-                boolean mayCall = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
-                Intent intent = new Intent(mayCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber.replace("-", "")));
+                // CALL_PHONE is a runtime permission here (targetSdk 28); without it the dialer opens.
+                String action = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
+                        == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL;
+                Intent intent = new Intent(action, Uri.parse("tel:" + phoneNumber.replace("-", "")));
                 context.startActivity(intent);
             }
 
