@@ -58,7 +58,11 @@ public class AccountRoutes {
         if (!a.password.equals(req.require("password"))) {
             throw new StubServer.Fail("密码错误");
         }
-        store.newToken(a);
+        // A session lasts until a password reset: the My tab logs in again while other requests of the
+        // same session are under way.
+        if (a.token == null) {
+            store.newToken(a);
+        }
         return a.loginData();
     }
 

@@ -1,8 +1,9 @@
 /*
  * Stand-in server (see StubServer): the paths of the main screen and its tabs: the ads of a place
- * (msg/adList), the financial services grid (index/index), a new head picture (user/profile_img),
- * the merchant's receiving QR content (codePay/payCodeUrl), the pushed messages (msg/pushList,
- * msg/pullJpushMsg), feedback (msg/opinionAdd) and the update check (version/upgrade).
+ * (msg/adList), the financial services grid (index/index), a new head picture, one of the account's
+ * uploads (user/profile_img), the merchant's receiving QR content (codePay/payCodeUrl), the pushed
+ * messages (msg/pushList, msg/pullJpushMsg), feedback (msg/opinionAdd) and the update check
+ * (version/upgrade).
  */
 package com.lorsarex.pay.server;
 
@@ -50,6 +51,10 @@ public class MainRoutes {
         });
         server.route("api.php/user/profile_img/", req -> {
             Store.Account a = req.requireUser();
+            IdentifyRoutes.Upload picture = server.identify.upload(req.require("headpic"));
+            if (picture == null || !picture.accountId.equals(a.id)) {
+                throw new StubServer.Fail("图片不存在");
+            }
             a.profile.put("headpic", req.require("headpic"));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("headpic", a.profile.get("headpic"));

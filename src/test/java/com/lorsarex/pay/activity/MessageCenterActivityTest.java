@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -35,7 +36,6 @@ import static com.lorsarex.pay.activity.NewMainActivityTest.row;
 import static com.lorsarex.pay.activity.NewMainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -185,7 +185,7 @@ public class MessageCenterActivityTest extends ServerTestBase {
         assertEquals(Arrays.asList("3", "2", "1", "0"), ids(store.getMessages()));
         assertEquals("t5", store.getMessages().get(0).getTitle());
         store.removeMessages(new ArrayList<>(Arrays.asList(1, 0)));
-        assertEquals(Arrays.asList("t5", "t3"), titles(store.getMessages()));
+        assertEquals(Arrays.asList("3", "2"), ids(store.getMessages()));
         assertFalse(store.isRead());
 
         store.saveAccount("13900009999", "", "0");
@@ -193,18 +193,6 @@ public class MessageCenterActivityTest extends ServerTestBase {
     }
 
     private static List<String> ids(List<PushMessage> messages) {
-        List<String> ids = new ArrayList<>();
-        for (PushMessage m : messages) {
-            ids.add(m.getId());
-        }
-        return ids;
-    }
-
-    private static List<String> titles(List<PushMessage> messages) {
-        List<String> titles = new ArrayList<>();
-        for (PushMessage m : messages) {
-            titles.add(m.getTitle());
-        }
-        return titles;
+        return messages.stream().map(PushMessage::getId).collect(Collectors.toList());
     }
 }

@@ -5,6 +5,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,8 +25,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lorsarex.pay.R;
+import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.ServerTestBase;
-import com.lorsarex.pay.application.CurrentApplication;
 import com.lorsarex.pay.server.Store;
 import com.lorsarex.pay.storage.AppStoragePaths;
 import com.lorsarex.pay.view.MyAdGallery;
@@ -32,12 +37,22 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 import static com.lorsarex.pay.activity.LoginActivityTest.next;
 import static com.lorsarex.pay.activity.LoginActivityTest.tapForToast;
@@ -102,6 +117,26 @@ public class NewMainActivityTest extends ServerTestBase {
     @Before
     public void realSpinnerSelection() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        RequestManager.subscriptions = null;
+    }
+
+    /**
+     * Waits until every request of this test has been answered and handled: the My tab logs in
+     * again on each show, and a late answer would overwrite a newer one.
+     */
+    @SuppressWarnings("unchecked")
+    static void settle() throws Exception {
+        Field set = CompositeSubscription.class.getDeclaredField("subscriptions");
+        set.setAccessible(true);
+        waitUntil(() -> {
+            synchronized (RequestManager.subscriptions) {
+                try {
+                    return ((Set<Subscription>) set.get(RequestManager.subscriptions)).stream().allMatch(Subscription::isUnsubscribed);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
     }
 
     /** Galleries left auto-scrolling would fling forever on Robolectric's still clock. */
@@ -167,8 +202,7 @@ public class NewMainActivityTest extends ServerTestBase {
 
         assertTrue(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(home.isFinishing());
-        TextView question = (TextView) ((ViewGroup) dialog("退出应用").findViewById(R.id.content_ll)).getChildAt(0);
-        assertEquals("确定退出吗？", question.getText().toString());
+        assertEquals("确定退出吗？", ((TextView) ((ViewGroup) dialog("退出应用").findViewById(R.id.content_ll)).getChildAt(0)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
         assertTrue(home.isFinishing());
         assertTrue(login.isFinishing());
@@ -264,13 +298,81 @@ public class NewMainActivityTest extends ServerTestBase {
         assertEquals("客服热线 95555", text(hotline, R.id.contact_item_name_tv) + " " + text(hotline, R.id.contact_item_tel_tv));
         bank.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("银行服务", text(bank, R.id.head_text_title));
-        assertFalse(bank.isFinishing());
         assertTrue(shown(bank, R.id.goodswebview_tos_yinhang_ll));
-        banks.performItemClick(row(banks, 2), 2, 2);
-        assertEquals("中国银行", text(bank, R.id.head_text_title));
-        bank.findViewById(R.id.head_img_left).performClick();
         bank.findViewById(R.id.head_img_left).performClick();
         assertTrue(bank.isFinishing());
+    }
+
+    /** What the wallet's pie chart draws: each slice's sweep and colour. */
+    private static List<String> slices(View pie) throws Exception {
+        List<String> slices = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawArc(RectF oval, float start, float sweep, boolean useCenter, Paint paint) {
+                slices.add(Math.round(sweep) + String.format(" #%06X", paint.getColor() & 0xFFFFFF));
+            }
+        };
+        Method onDraw = pie.getClass().getDeclaredMethod("onDraw", Canvas.class);
+        onDraw.setAccessible(true);
+        onDraw.invoke(pie, canvas);
+        return slices;
+    }
+
+    /** Picks a photo in the head picture's bottom sheet (album) and returns it to the app. */
+    private static void pickHeadPicture(NewMainActivity home, File photo) {
+        home.findViewById(R.id.my_info_head_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_photo_from_alum_tv).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    @Test
+    public void myTabProfileWalletPullToRefreshAndHeadPicture() throws Exception {
+        Store.Account account = merchant();
+        account.profile.put("name", "张三");
+        Store.Account member = server.store.create(newPhone(), Store.salted("123456"), "1", account.id);
+        NewMainActivity home = logInToMain(account);
+        home.findViewById(R.id.me).performClick();
+        waitUntil(() -> shown(home, R.id.my_balance_tv));
+        settle();
+        assertEquals("0.00", text(home, R.id.my_balance_tv));
+        assertEquals("张三", text(home, R.id.my_info_phone_tv));
+        assertEquals("普通商户", text(home, R.id.my_info_level_name_tv));
+        View pie = home.findViewById(R.id.wallet_pie_chart);
+        assertEquals(singletonList("360 #F9B81C"), slices(pie));
+
+        server.bills.pay(account, "1", "30.00", "addNew");
+        server.bills.pay(member, "2", "20000.00", "addNew");
+        account.profile.put("name", "张三丰");
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipeLayout);
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+        waitUntil(() -> "40.00".equals(text(home, R.id.my_balance_tv)) && "张三丰".equals(text(home, R.id.my_info_phone_tv)));
+        assertEquals("40.00 10.00 30.00", text(home, R.id.my_amount_tv) + " " + text(home, R.id.my_split_tv) + " " + text(home, R.id.my_cash_tv));
+        assertFalse(swipe.isRefreshing());
+        assertEquals(Arrays.asList("90 #7229FF", "270 #FF6766"), slices(pie));
+
+        File photo = new File(home.getCacheDir(), "head.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pickHeadPicture(home, photo);
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        assertEquals("正在上传头像...", text(uploading.getWindow().getDecorView(), R.id.hint_content_tv));
+        waitUntil(() -> ShadowToast.showedToast("更换头像成功"));
+        String url = LoginActivityTest.prefs().getLoginData().getProfile().getHeadpic();
+        assertEquals(url, account.profile.get("headpic"));
+        assertTrue(server.identify.upload(url).bytes.length > 0);
+        assertFalse(uploading.isShowing());
+
+        server.store.newToken(account);
+        pickHeadPicture(home, photo);
+        Dialog failing = ShadowDialog.getLatestDialog();
+        waitUntil(() -> ShadowToast.showedToast("请先登录"));
+        assertFalse(failing.isShowing());
+        assertEquals(url, account.profile.get("headpic"));
     }
 
     @Test

@@ -51,8 +51,8 @@ public class IdentifyCard implements View.OnClickListener {
     }
 
     /**
-     * Logs in again with the stored account to fetch a fresh profile. The listener is notified in
-     * onFinish whether or not the request succeeded.
+     * Logs in again with the stored account to fetch a fresh profile. The listener is notified once
+     * the fresh profile is saved (onFinish(true) comes before it), or in onFinish on failure.
      */
     public void loadStatus(final RefreshListener listener) {
         ResultCallback callback = new ResultCallback() {
@@ -60,6 +60,9 @@ public class IdentifyCard implements View.OnClickListener {
             public void onSuccess2(Object data) {
                 LoginData loginData = (LoginData) data;
                 this.handleLogin(loginData);
+                if (listener != null) {
+                    listener.onRefresh();
+                }
             }
 
             public void handleLogin(LoginData data) {
@@ -77,7 +80,7 @@ public class IdentifyCard implements View.OnClickListener {
 
             @Override
             public void onFinish(boolean success) {
-                if (listener != null) {
+                if (listener != null && !success) {
                     listener.onRefresh();
                 }
             }
