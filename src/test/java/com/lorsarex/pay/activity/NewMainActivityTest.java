@@ -353,6 +353,14 @@ public class NewMainActivityTest extends ServerTestBase {
         assertEquals("40.00 10.00 30.00", text(home, R.id.my_amount_tv) + " " + text(home, R.id.my_split_tv) + " " + text(home, R.id.my_cash_tv));
         assertFalse(swipe.isRefreshing());
         assertEquals(Arrays.asList("90 #7229FF", "270 #FF6766"), slices(pie));
+        Object[][] links = {{R.id.wallet_withdrawal_bt, IncomeActivity.class}, {R.id.wallet_bill_bt, BillFragmentActivity.class},
+                {R.id.my_rate_ll, FeeRateInfoActivity.class}, {R.id.my_share_ll, AddBusicessPhoneActivity.class},
+                {R.id.my_member_ll, MyBranchOfficeActivity.class}, {R.id.my_message_center_ll, MessageCenterActivity.class},
+                {R.id.my_contact_us_ll, ContactUsActivity.class}};
+        for (Object[] link : links) {
+            home.findViewById((Integer) link[0]).performClick();
+            assertEquals(((Class<?>) link[1]).getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
 
         File photo = new File(home.getCacheDir(), "head.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
