@@ -9,6 +9,7 @@ import com.lorsarex.pay.application.CurrentApplication;
 import com.lorsarex.pay.bean.LoginData;
 import com.lorsarex.pay.net.ApiClient;
 import com.lorsarex.pay.net.AuthInterceptor;
+import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.server.Store;
 import com.lorsarex.pay.server.StubServer;
@@ -18,6 +19,9 @@ import com.lorsarex.pay.util.ActivityStack;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
@@ -25,6 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.Stack;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -53,9 +58,11 @@ public abstract class ServerTestBase {
         Object auth = field(ApiClient.class, "headerInterceptor").get(null);
         field(AuthInterceptor.class, "mContext").set(auth, CurrentApplication.appContext);
         field(AuthInterceptor.class, "userStore").set(auth, PrefsStore.getInstance(CurrentApplication.appContext));
-        // Screens of an earlier test stay on the static stack; the main screen's static too.
+        // Screens of an earlier test stay on the static stack; the main screen's static and the
+        // requests of an earlier test (settle() waits for this test's own) too.
         field(ActivityStack.class, "activityStack").set(null, new Stack<Activity>());
         NewMainActivity.currentActivity = null;
+        RequestManager.subscriptions = null;
         // The phone's storage keeps one root for the run, as on a device: AppStoragePaths (and with
         // it Glide's cache and the camera's FileProvider paths) keep the root they first see.
         if (storage == null) {
@@ -100,6 +107,25 @@ public abstract class ServerTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Waits until every request of this test has been answered and handled: the My tab logs in
+     * again on each show, and a late answer would overwrite a newer one.
+     */
+    @SuppressWarnings("unchecked")
+    protected static void settle() throws Exception {
+        Field set = CompositeSubscription.class.getDeclaredField("subscriptions");
+        set.setAccessible(true);
+        waitUntil(() -> {
+            synchronized (RequestManager.subscriptions) {
+                try {
+                    return ((Set<Subscription>) set.get(RequestManager.subscriptions)).stream().allMatch(Subscription::isUnsubscribed);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
     }
 
     /** A callback that records what the request pipeline calls, in order. */

@@ -25,7 +25,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lorsarex.pay.R;
-import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.ServerTestBase;
 import com.lorsarex.pay.server.Store;
 import com.lorsarex.pay.storage.AppStoragePaths;
@@ -49,10 +48,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
-
-import rx.Subscription;
-import rx.subscriptions.CompositeSubscription;
 
 import static com.lorsarex.pay.activity.LoginActivityTest.next;
 import static com.lorsarex.pay.activity.LoginActivityTest.tapForToast;
@@ -117,26 +112,6 @@ public class NewMainActivityTest extends ServerTestBase {
     @Before
     public void realSpinnerSelection() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        RequestManager.subscriptions = null;
-    }
-
-    /**
-     * Waits until every request of this test has been answered and handled: the My tab logs in
-     * again on each show, and a late answer would overwrite a newer one.
-     */
-    @SuppressWarnings("unchecked")
-    static void settle() throws Exception {
-        Field set = CompositeSubscription.class.getDeclaredField("subscriptions");
-        set.setAccessible(true);
-        waitUntil(() -> {
-            synchronized (RequestManager.subscriptions) {
-                try {
-                    return ((Set<Subscription>) set.get(RequestManager.subscriptions)).stream().allMatch(Subscription::isUnsubscribed);
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        });
     }
 
     /** Galleries left auto-scrolling would fling forever on Robolectric's still clock. */

@@ -153,7 +153,7 @@ public class UnionPayActivityTest extends PayTestBase {
         assertEquals(View.GONE, pay.findViewById(R.id.has_card_layout).getVisibility());
 
         click(pay, R.id.showHistoryCardNum);
-        Intent pick = shadowOf(pay).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(pay).getNextStartedActivity();
         HistoryBankActivity list = start(HistoryBankActivity.class, pick);
         ListView rows = list.findViewById(R.id.listView);
         waitUntil(() -> rows.getCount() == 3 && rows.getChildCount() == 3);

@@ -23,13 +23,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class IdentifyCardTest extends IdentifyTestBase {
 
     @Test
-    public void badgeShowsTheStateAndOpensTheFlow() {
+    public void badgeShowsTheStateAndOpensTheFlow() throws Exception {
         Store.Account a = account("0");
         PrefsStore.getInstance(CurrentApplication.appContext).saveAccount(a.mobile, a.password, "6");
         ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class, new Intent()).setup();
         NewMainActivity activity = main.get();
         activity.findViewById(R.id.me).performClick();
-        waitUntil(() -> "未实名认证".equals(text(activity, R.id.my_identify_tv)));
+        settle();
+        assertEquals("未实名认证", text(activity, R.id.my_identify_tv));
 
         Object[][] flows = {{"0", "1", "已实名认证", UserIdentifyActivity.class},
                 {"1", "0", "待审核", UserIdentifyAutoActivity.class},
@@ -38,7 +39,8 @@ public class IdentifyCardTest extends IdentifyTestBase {
             a.profile.put("verification", flow[0]);
             a.setStatus((String) flow[1]);
             main.pause().resume();
-            waitUntil(() -> flow[2].equals(text(activity, R.id.my_identify_tv)));
+            settle();
+            assertEquals(flow[2], text(activity, R.id.my_identify_tv));
             activity.findViewById(R.id.my_identify_ll).performClick();
             assertEquals(((Class<?>) flow[3]).getName(),
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
