@@ -85,8 +85,12 @@ public class RegisterActivityTest extends ServerTestBase {
         tapForToast(screen, R.id.next_bt, "重置密码成功");
         assertTrue(screen.isFinishing());
         reset.destroy();
-        assertEquals(Store.salted("new222"), account.password);
+        onlyTheNewPasswordLogsIn(login, account);
+    }
 
+    /** The stand-in holds the new password: the old one fails on the login screen, the new one logs in. */
+    private static void onlyTheNewPasswordLogsIn(ActivityController<LoginActivity> login, Store.Account account) {
+        assertEquals(Store.salted("new222"), account.password);
         login.pause().resume();
         type(login.get(), R.id.loging_text_pwd, "old111");
         tapForToast(login.get(), R.id.login_btn_ok_, "密码错误");
@@ -111,12 +115,7 @@ public class RegisterActivityTest extends ServerTestBase {
         assertTrue(screen.isFinishing() && more.isFinishing() && home.isFinishing());
         assertFalse(login.get().isFinishing());
         change.destroy();
-        assertEquals(Store.salted("new222"), account.password);
-
-        login.pause().resume();
-        type(login.get(), R.id.loging_text_pwd, "old111");
-        tapForToast(login.get(), R.id.login_btn_ok_, "密码错误");
-        assertEquals("NewMainActivity", screen(logIn(login.get(), account.mobile, "new222")));
+        onlyTheNewPasswordLogsIn(login, account);
     }
 
     @Test
