@@ -147,7 +147,7 @@ public class FinancielBankActivity extends BaseActivity implements View.OnClickL
     }
 
     // 选择不同图标
-    private int getIconResId(String iconName) {
+    public static int getIconResId(String iconName) {
         // Looks up a public field named iconName on BankIconRes. Any lookup or access failure
         // returns 0, which clears the icon background.
         try {

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorsarex.pay.PayResources;
 import com.lorsarex.pay.R;
+import com.lorsarex.pay.activity.FinancielBankActivity;
 import com.lorsarex.pay.bean.Bankfo;
 
 import java.util.ArrayList;
@@ -55,17 +55,8 @@ public class BankIconAdapter extends BaseAdapter {
         }
         Bankfo bank = banks.get(position);
         holder.nameView.setText(bank.getName());
-        holder.iconView.setBackgroundResource(getIconResId(bank.getIcon()));
+        holder.iconView.setBackgroundResource(FinancielBankActivity.getIconResId(bank.getIcon()));
         return convertView;
-    }
-
-    // The icon name is a field of BankIconRes; an unknown name gives 0, which clears the icon.
-    private int getIconResId(String iconName) {
-        try {
-            return PayResources.BankIconRes.class.getField(iconName).getInt(null);
-        } catch (Exception e) {
-            return 0;
-        }
     }
 
     class BankHolder {
