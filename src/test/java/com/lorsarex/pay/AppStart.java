@@ -38,12 +38,12 @@ public class AppStart extends ServerTestBase {
                 .getLaunchIntentForPackage(CurrentApplication.appContext.getPackageName());
         Activity screen = open(launch);
         while (screen != null) {
-            screen = next(screen);
+            screen = follow(screen);
         }
     }
 
     /** Acts on a screen as a user would, then opens the screen it starts (null: the run ends). */
-    private Activity next(Activity screen) throws Exception {
+    private Activity follow(Activity screen) throws Exception {
         if (screen.findViewById(R.id.guide_confirm_tv) != null) {
             screen.findViewById(R.id.guide_confirm_tv).performClick();
         } else if (screen.findViewById(R.id.login_btn_ok_) != null) {

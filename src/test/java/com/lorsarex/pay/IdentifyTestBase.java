@@ -91,10 +91,6 @@ public abstract class IdentifyTestBase extends ServerTestBase {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -1,7 +1,10 @@
 package com.lorsarex.pay;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lorsarex.pay.activity.NewMainActivity;
@@ -90,6 +93,21 @@ public abstract class ServerTestBase {
         LoginData data = gson.fromJson(gson.toJson(a.loginData()), LoginData.class);
         PrefsStore.getInstance(CurrentApplication.appContext).saveLoginData(data);
         return data;
+    }
+
+    /** The screen the activity starts next, waited for. */
+    protected static Intent next(Activity from) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Idles the main looper until done holds; fails after 10 s. */

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lorsarex.pay.api.RateRequest;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the wallet screens' tests (issue 9): a verified merchant logged in as LoginPresenter leaves it. */
 public abstract class WalletTestBase extends ServerTestBase {
@@ -63,21 +61,6 @@ public abstract class WalletTestBase extends ServerTestBase {
     protected static <T extends Activity> T start(Class<T> type, Intent... intent) {
         return Robolectric.buildActivity(type, intent.length > 0 ? intent[0]
                 : new Intent(CurrentApplication.appContext, type)).setup().get();
-    }
-
-    /** The screen the activity starts next, waiting for it. */
-    protected static Intent next(Activity from) {
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     /** Waits until no loading dialog shows: the requests the screen made are answered. */

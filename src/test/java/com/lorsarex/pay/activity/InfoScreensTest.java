@@ -20,12 +20,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-import static com.lorsarex.pay.activity.LoginActivityTest.next;
 import static com.lorsarex.pay.activity.LoginActivityTest.tapForToast;
 import static com.lorsarex.pay.activity.LoginActivityTest.type;
 import static com.lorsarex.pay.activity.NewMainActivityTest.dialog;
 import static com.lorsarex.pay.activity.NewMainActivityTest.shown;
-import static com.lorsarex.pay.activity.NewMainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;

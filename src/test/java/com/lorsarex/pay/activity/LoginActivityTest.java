@@ -44,13 +44,6 @@ public class LoginActivityTest extends ServerTestBase {
         return Robolectric.buildActivity(LoginActivity.class, next(guide)).setup();
     }
 
-    /** The screen this one starts (waits for it). */
-    static Intent next(Activity from) {
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
     static String screen(Intent intent) {
         return intent.getComponent().getShortClassName().replace(".activity.", "");
     }
@@ -62,10 +55,6 @@ public class LoginActivityTest extends ServerTestBase {
         for (char c : text.toCharArray()) {
             field.append(String.valueOf(c));
         }
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Taps a view and waits for its toast (toasts of loads behind the screen may come between). */

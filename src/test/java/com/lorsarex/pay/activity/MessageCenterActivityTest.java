@@ -33,7 +33,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import static com.lorsarex.pay.activity.LoginActivityTest.tapForToast;
 import static com.lorsarex.pay.activity.NewMainActivityTest.row;
-import static com.lorsarex.pay.activity.NewMainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

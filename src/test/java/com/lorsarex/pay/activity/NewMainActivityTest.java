@@ -49,7 +49,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.lorsarex.pay.activity.LoginActivityTest.next;
 import static com.lorsarex.pay.activity.LoginActivityTest.tapForToast;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
@@ -98,14 +97,6 @@ public class NewMainActivityTest extends ServerTestBase {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    static String text(Activity a, int id) {
-        return LoginActivityTest.text(a, id);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Robolectric's AbsSpinner shadow reports a selection at once; Android reports it after layout. */

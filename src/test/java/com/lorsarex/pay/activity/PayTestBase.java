@@ -69,19 +69,8 @@ public abstract class PayTestBase extends ServerTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The next screen the activity starts, waited for. */
-    protected static Intent next(Activity from) {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     protected static void waitToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     protected static void type(Activity a, int id, String text) {

@@ -16,15 +16,12 @@ import org.robolectric.android.controller.ActivityController;
 import static com.lorsarex.pay.activity.LoginActivityTest.image;
 import static com.lorsarex.pay.activity.LoginActivityTest.launch;
 import static com.lorsarex.pay.activity.LoginActivityTest.logIn;
-import static com.lorsarex.pay.activity.LoginActivityTest.next;
 import static com.lorsarex.pay.activity.LoginActivityTest.screen;
 import static com.lorsarex.pay.activity.LoginActivityTest.tapForToast;
-import static com.lorsarex.pay.activity.LoginActivityTest.text;
 import static com.lorsarex.pay.activity.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** RegisterActivity's three modes from their callers, the agreement, and each input check. */
 public class RegisterActivityTest extends ServerTestBase {

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import me.shenfan.updateapp.UpdateService;
 
-import static com.lorsarex.pay.activity.NewMainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
