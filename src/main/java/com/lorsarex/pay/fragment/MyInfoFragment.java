@@ -291,8 +291,8 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ta
     }
 
     private void showLogoutDialog() {
-        // Cancel only closes the dialog. Confirm finishes the host activity and clears
-        // NewMainActivity.currentActivity.
+        // Cancel only closes the dialog. Confirm clears the stored login, finishes the host
+        // activity and clears NewMainActivity.currentActivity.
         progressDialog = new CommonDialog(activity, "退出当前账号", 2, new CommonDialog.DialogCallback() {
             @Override
             public void cancel() {
@@ -301,6 +301,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ta
 
             @Override
             public void confirm() {
+                PrefsStore.getInstance(activity).clearLoginData();
                 activity.finish();
                 NewMainActivity.currentActivity = null;          //退出APP
             }

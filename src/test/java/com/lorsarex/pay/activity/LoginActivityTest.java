@@ -34,12 +34,13 @@ public class LoginActivityTest extends ServerTestBase {
         return PrefsStore.getInstance(CurrentApplication.appContext);
     }
 
-    /** A first run from the launcher: welcome (caches the company data), the guide's start button, login (flag 200). */
+    /** A run from the launcher with no stored login: welcome (caches the company data), the guide's start button, login (flag 200). */
     static ActivityController<LoginActivity> launch() {
         Intent launcher = CurrentApplication.appContext.getPackageManager()
                 .getLaunchIntentForPackage(CurrentApplication.appContext.getPackageName());
-        Activity guide = Robolectric.buildActivity(GuidePageActivity.class,
-                next(Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get())).setup().get();
+        Intent toGuide = next(Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get());
+        assertEquals("GuidePageActivity", screen(toGuide));
+        Activity guide = Robolectric.buildActivity(GuidePageActivity.class, toGuide).setup().get();
         guide.findViewById(R.id.guide_confirm_tv).performClick();
         return Robolectric.buildActivity(LoginActivity.class, next(guide)).setup();
     }
@@ -150,10 +151,13 @@ public class LoginActivityTest extends ServerTestBase {
         assertEquals("", pwd.getText().toString());
     }
 
+    /** Log out ends the stored login: the next start asks for it, and a remembered password logs the same account in. */
     @Test
     public void logOut() {
         ActivityController<LoginActivity> login = launch();
-        Intent main = logIn(login.get(), signUp(), "123456");
+        login.get().findViewById(R.id.keep_password).performClick();
+        String phone = signUp();
+        Intent main = logIn(login.get(), phone, "123456");
         login.pause().stop();
         NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class, main).setup().get();
         home.findViewById(R.id.me).performClick();
@@ -165,6 +169,11 @@ public class LoginActivityTest extends ServerTestBase {
         assertTrue(home.isFinishing());
         assertNull(NewMainActivity.currentActivity);
         assertFalse(login.get().isFinishing());
+
+        ActivityController<LoginActivity> again = launch();
+        assertEquals("******", text(again.get(), R.id.loging_text_pwd));
+        assertEquals("NewMainActivity", screen(next(again.get())));
+        assertEquals(phone, server.lastRequest("api.php/user/login/").param("mobile"));
     }
 
     private static String signUp() {
