@@ -153,7 +153,7 @@ public class LoginActivityTest extends ServerTestBase {
 
     /** Log out ends the stored login: the next start asks for it, and a remembered password logs the same account in. */
     @Test
-    public void logOut() {
+    public void logOut() throws Exception {
         ActivityController<LoginActivity> login = launch();
         login.get().findViewById(R.id.keep_password).performClick();
         String phone = signUp();
@@ -162,6 +162,7 @@ public class LoginActivityTest extends ServerTestBase {
         NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class, main).setup().get();
         home.findViewById(R.id.me).performClick();
         waitUntil(() -> home.findViewById(R.id.my_logout_tv) != null);
+        settle();
         home.findViewById(R.id.my_logout_tv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("退出当前账号", ((TextView) dialog.findViewById(R.id.title_tv)).getText().toString());
