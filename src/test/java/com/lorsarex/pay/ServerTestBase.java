@@ -2,10 +2,15 @@ package com.lorsarex.pay;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.Gson;
 import com.lorsarex.pay.activity.NewMainActivity;
 import com.lorsarex.pay.application.CurrentApplication;
@@ -108,6 +113,20 @@ public abstract class ServerTestBase {
 
     protected static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Asserts that the picture Glide puts into the view, waited for, is of this colour (0xRRGGBB; Glide decodes to RGB 565). */
+    protected static void assertShows(int rgb, ImageView view) {
+        Bitmap[] shown = new Bitmap[1];
+        waitUntil(() -> {
+            Drawable d = view.getDrawable();
+            if (d instanceof TransitionDrawable) {
+                d = ((TransitionDrawable) d).getDrawable(1);
+            }
+            return d instanceof GlideBitmapDrawable && (shown[0] = ((GlideBitmapDrawable) d).getBitmap()) != null;
+        });
+        int shownRgb = shown[0].getPixel(shown[0].getWidth() / 2, shown[0].getHeight() / 2);
+        assertEquals(Integer.toHexString(rgb & 0xF8FCF8), Integer.toHexString(shownRgb & 0xF8FCF8));
     }
 
     /** Idles the main looper until done holds; fails after 10 s. */

@@ -3,21 +3,29 @@
  * (msg/adList), the financial services grid (index/index), a new head picture, one of the account's
  * uploads (user/profile_img), the merchant's receiving QR content (codePay/payCodeUrl), the pushed
  * messages (msg/pushList, msg/pullJpushMsg), feedback (msg/opinionAdd) and the update check
- * (version/upgrade).
+ * (version/upgrade). The pictures, pages and update files it links to are served under files/.
  */
 package com.lorsarex.pay.server;
 
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class MainRoutes {
     /** version/upgrade's is_update values. */
     public static final String NO_UPDATE = "0", OPTIONAL = "1", FORCED = "2";
 
+    private final StubServer server;
     private final Store store;
     /** Ads by place (adType): {url, image} as paths on this server; a blank url is an ad that opens nothing. */
     public final Map<String, List<Map<String, String>>> ads = new LinkedHashMap<>();
@@ -28,17 +36,19 @@ public class MainRoutes {
     /** Feedback received: {usid, content, mobile, type}. */
     public final List<Map<String, String>> opinions = new ArrayList<>();
     /** The released version: code, kind (OPTIONAL or FORCED), notes (";" between lines). */
-    private int versionCode = 1;
-    private String versionKind = OPTIONAL;
-    private String versionDesc = "";
+    private int versionCode;
+    private String versionKind;
+    private String versionDesc;
 
     public MainRoutes(StubServer server) {
+        this.server = server;
         store = server.store;
-        ad("4", "ads/1.png", "web/activity");
-        ad("4", "ads/2.png", "");
-        service("信用卡申请", "web/card", "card");
-        service("银行服务", "", "bank");
-        service("小额贷款", "", "loan");
+        release(1, false, "");
+        ad("4", server.file("ad-1.png", StubServer.png(0xE53935)), server.file("activity.html", StubServer.page("活动", "新用户首笔收款免手续费")));
+        ad("4", server.file("ad-2.png", StubServer.png(0x43A047)), "");
+        service("信用卡申请", server.file("card.html", StubServer.page("信用卡申请", "在线申请信用卡")), "card", 0x1E88E5);
+        service("银行服务", "", "bank", 0xFB8C00);
+        service("小额贷款", "", "loan", 0x8E24AA);
         server.route("api.php/msg/adList/", req -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("list", absolute(ads.get(req.require("adType")), "url", "image"));
@@ -62,7 +72,8 @@ public class MainRoutes {
         });
         server.route("api.php/codePay/payCodeUrl/", req -> {
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("info", store.baseUrl + "codePay/pay?usid=" + req.requireUser().id);
+            String id = req.requireUser().id;
+            data.put("info", store.baseUrl + server.file("receive-" + id + ".html", StubServer.page("扫码付款", "向商户 " + id + " 付款")));
             return data;
         });
         server.route("api.php/msg/pushList/", req -> {
@@ -98,12 +109,12 @@ public class MainRoutes {
         ads.computeIfAbsent(place, k -> new ArrayList<>()).add(ad);
     }
 
-    private void service(String name, String url, String mark) {
+    private void service(String name, String url, String mark, int color) {
         Map<String, String> s = new LinkedHashMap<>();
         s.put("url", url);
         s.put("name", name);
         s.put("mark", mark);
-        s.put("icon", "icons/" + mark + ".png");
+        s.put("icon", server.file("icon-" + mark + ".png", StubServer.png(color)));
         services.add(s);
     }
 
@@ -158,17 +169,30 @@ public class MainRoutes {
         synchronized (this) {
             boolean newer = versionCode > posted;
             data.put("is_update", newer ? versionKind : NO_UPDATE);
-            data.put("down_url", newer ? store.baseUrl + "download/pay-" + versionCode + ".apk" : "");
+            data.put("down_url", newer ? store.baseUrl + "files/pay-" + versionCode + ".apk" : "");
             data.put("version_desc", newer ? versionDesc : "");
         }
         return data;
     }
 
-    /** Test control: releases a version (forced or optional) with its notes. */
+    /** Test control: releases a version (forced or optional) with its notes; its update file is served. */
     public synchronized void release(int code, boolean forced, String desc) {
+        server.file("pay-" + code + ".apk", apk(code));
         versionCode = code;
         versionKind = forced ? FORCED : OPTIONAL;
         versionDesc = desc;
+    }
+
+    /** An update file: a zip archive (as an APK is) holding the version code. */
+    private static byte[] apk(int code) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("version"));
+            zip.write(String.valueOf(code).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return bytes.toByteArray();
     }
 
     /** Test control: the platform pushes a message; returns the custom push payload JSON MyReceiver gets

@@ -23,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class PayRoutes {
     public static final List<String> BANKS = Arrays.asList("工商银行", "农业银行", "中国银行", "建设银行", "交通银行", "招商银行");
 
+    private final StubServer server;
     private final Store store;
     private final Random random = new Random();
     /** The pay types payType_2 lists, under the Pay_typeInfo keys. */
@@ -40,6 +41,7 @@ public class PayRoutes {
     }
 
     public PayRoutes(StubServer server) {
+        this.server = server;
         store = server.store;
         payType("1", "快捷支付", "银联快捷，短信验证", "yeepay::ftf", "0");
         payType("2", "扫码支付", "微信、支付宝扫码", "scanCodePay::request_url", "0");
@@ -157,11 +159,12 @@ public class PayRoutes {
         if (!t.get("api").endsWith("::request_url") || !t.get("itemid").equals(req.param("itemid"))) {
             throw new StubServer.Fail("支付通道错误");
         }
-        return handOut("codePay/scan/?sn=", o);
+        return handOut("scan-", o);
     }
 
-    private synchronized String handOut(String path, Store.Order o) {
-        String url = store.baseUrl + path + o.sn;
+    /** A page on the stand-in for the customer to pay the order on; its url. */
+    private synchronized String handOut(String prefix, Store.Order o) {
+        String url = store.baseUrl + server.file(prefix + o.sn + ".html", StubServer.page("付款", "订单 " + o.sn + " 金额 ￥" + o.money));
         payUrls.put(url, o.sn);
         return url;
     }
@@ -272,7 +275,7 @@ public class PayRoutes {
     private Object payPage(StubRequest req) {
         Store.Order o = unpaid(req, "addLowrates");
         card(req, req.requireUser());
-        Map<String, Object> data = row("payUrl", handOut("fdyeepay/pay/?sn=", o));
+        Map<String, Object> data = row("payUrl", handOut("paypage-", o));
         data.put("message", "请在支付页面完成付款");
         return data;
     }

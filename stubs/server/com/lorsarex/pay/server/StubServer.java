@@ -12,13 +12,18 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -54,6 +59,11 @@ public class StubServer {
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final HttpServer http;
     public final Store store = new Store();
+    /**
+     * Files by name, served by GET files/<name>: uploads (file/upload keeps them here) and the
+     * pictures, web pages and update files that the answers link to.
+     */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     /** Route files per area; each registers its paths in its constructor. Later areas add a line. */
     public final AccountRoutes accounts = new AccountRoutes(this);
@@ -61,9 +71,6 @@ public class StubServer {
     public final BillRoutes bills = new BillRoutes(this);
     public final IdentifyRoutes identify = new IdentifyRoutes(this);
     public final MainRoutes main = new MainRoutes(this);
-
-    /** Uploaded files by name, served back by GET files/<name> (file/upload keeps them here). */
-    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     public StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -76,6 +83,7 @@ public class StubServer {
         http.createContext("/files/", this::serveFile);
         http.start();
         store.baseUrl = baseUrl();
+        store.company.put("logo", store.baseUrl + file("logo.png", png(0x00897B)));
         log("listening on " + baseUrl());
     }
 
@@ -98,6 +106,33 @@ public class StubServer {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Keeps content under files/<name>; returns that path (relative to the base URL). */
+    public String file(String name, byte[] content) {
+        files.put(name, content);
+        return "files/" + name;
+    }
+
+    /** A picture of one solid colour (0xRRGGBB), as PNG. */
+    public static byte[] png(int rgb) {
+        int[] pixels = new int[64 * 64];
+        Arrays.fill(pixels, rgb);
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, 64, 64, pixels, 0, 64);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** A short HTML page. */
+    public static byte[] page(String title, String text) {
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     /** The last request that reached a path (test control). */
@@ -149,7 +184,12 @@ public class StubServer {
     }
 
     private void serveFile(HttpExchange ex) throws IOException {
-        byte[] out = files.get(ex.getRequestURI().getPath().substring("/files/".length()));
+        String name = ex.getRequestURI().getPath().substring("/files/".length());
+        byte[] out = files.get(name);
+        if (out != null) {
+            String type = URLConnection.guessContentTypeFromName(name);
+            ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        }
         ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             if (out != null) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Html;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorsarex.pay.R;
@@ -16,6 +17,7 @@ import com.lorsarex.pay.server.StubRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -54,6 +56,7 @@ public class InfoScreensTest extends ServerTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void infoScreensFromTheMyTab() {
         Store.Account account = NewMainActivityTest.merchant();
         NewMainActivity home = NewMainActivityTest.logInToMain(account);
@@ -79,6 +82,7 @@ public class InfoScreensTest extends ServerTestBase {
         ContactUsActivity contact = open(ContactUsActivity.class, tap(about, R.id.about_gyzx_rl));
         assertEquals("收款", text(contact, R.id.contact_us_name_tv));
         assertEquals("轻松收款，安全到账", text(contact, R.id.contact_us_slogon_name_tv));
+        assertShows(0x00897B, (ImageView) contact.findViewById(R.id.contact_us_logo_iv));
         waitUntil(() -> server.accounts.contents.get("3").get("svalue").equals(text(contact, R.id.contact_us_content_tv)));
         contact.findViewById(R.id.contact_us_phone).performClick();
         dialog("拨打电话\n400-000-0000").findViewById(R.id.confirm_tv).performClick();

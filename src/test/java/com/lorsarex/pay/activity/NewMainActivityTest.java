@@ -224,6 +224,7 @@ public class NewMainActivityTest extends ServerTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void financialTabAdsServicesAndTheBankDirectory() {
         Store.Account account = merchant();
         account.profile.put("bank", "招商银行");
@@ -231,20 +232,24 @@ public class NewMainActivityTest extends ServerTestBase {
         MyAdGallery ads = financeTab(home);
         GridView grid = (GridView) home.findViewById(R.id.main_finance_gv);
         assertEquals(View.GONE, home.findViewById(R.id.img_top_default).getVisibility());
+        assertShows(0xE53935, (ImageView) ads.getSelectedView());
+        assertShows(0x43A047, (ImageView) ads.getAdapter().getView(ads.getSelectedItemPosition() + 1, null, ads));
         ads.performItemClick(ads.getSelectedView(), ads.getSelectedItemPosition(), 0);
         Intent ad = shadowOf(home).getNextStartedActivity();
-        assertEquals(server.baseUrl() + "web/activity", ad.getStringExtra("url"));
+        assertEquals(server.baseUrl() + "files/activity.html", ad.getStringExtra("url"));
         assertEquals("详情", ad.getStringExtra("title"));
 
         assertEquals(3, grid.getAdapter().getCount());
         View card = grid.getAdapter().getView(0, null, grid);
         assertEquals("信用卡申请", text(card, R.id.newfinancial_item_tv));
+        assertShows(0x1E88E5, (ImageView) card.findViewById(R.id.newfinancial_item_img));
         card.performClick();
         Intent web = shadowOf(home).getNextStartedActivity();
         MyWebViewActivity page = Robolectric.buildActivity(MyWebViewActivity.class, web).setup().get();
         assertEquals("信用卡申请", text(page, R.id.head_text_title));
-        assertEquals(server.baseUrl() + "web/card", shadowOf((WebView) page.findViewById(R.id.mywebview)).getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "files/card.html", shadowOf((WebView) page.findViewById(R.id.mywebview)).getLastLoadedUrl());
         View loan = grid.getAdapter().getView(2, null, grid);
+        assertShows(0x8E24AA, (ImageView) loan.findViewById(R.id.newfinancial_item_img));
         assertEquals(home.getResources().getColor(R.color.gray), ((TextView) loan.findViewById(R.id.newfinancial_item_tv)).getCurrentTextColor());
         loan.performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -370,7 +375,7 @@ public class NewMainActivityTest extends ServerTestBase {
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-        assertEquals(server.baseUrl() + "codePay/pay?usid=" + account.id, content);
+        assertEquals(server.baseUrl() + "files/receive-" + account.id + ".html", content);
 
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
         File saved = new File(AppStoragePaths.rootDir, "邀请二维码.jpg");

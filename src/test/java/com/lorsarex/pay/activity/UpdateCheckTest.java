@@ -19,6 +19,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import me.shenfan.updateapp.UpdateService;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,7 +58,7 @@ public class UpdateCheckTest extends ServerTestBase {
     }
 
     @Test
-    public void theMainScreenOffersAnOptionalUpdateAndConfirmingDownloadsIt() {
+    public void theMainScreenOffersAnOptionalUpdateAndConfirmingDownloadsIt() throws Exception {
         server.main.release(2, false, "修复已知问题;优化收款体验");
         NewMainActivityTest.logInToMain(NewMainActivityTest.merchant());
         Dialog update = updateDialog("修复已知问题\n优化收款体验");
@@ -63,7 +67,12 @@ public class UpdateCheckTest extends ServerTestBase {
         ShadowToast.reset();
         update.findViewById(R.id.confirm_tv).performClick();
         assertTrue(ShadowToast.showedToast("创建成功，正在下载更新"));
-        assertEquals(server.baseUrl() + "download/pay-2.apk", download().getStringExtra(UpdateService.EXTRA_URL));
+        Intent download = download();
+        assertEquals(server.baseUrl() + "files/pay-2.apk", download.getStringExtra(UpdateService.EXTRA_URL));
+        UpdateService service = Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1).get();
+        File saved = new File(service.getExternalFilesDir(null), "update/pay-2.apk");
+        waitUntil(saved::exists);
+        assertArrayEquals(server.files.get("pay-2.apk"), Files.readAllBytes(saved.toPath()));
     }
 
     @Test
@@ -89,6 +98,6 @@ public class UpdateCheckTest extends ServerTestBase {
         assertEquals(View.GONE, forced.findViewById(R.id.confirm_and_cancle_rl).getVisibility());
         assertFalse(shadowOf(forced).isCancelable());
         forced.findViewById(R.id.confirm1_tv).performClick();
-        assertEquals(server.baseUrl() + "download/pay-3.apk", download().getStringExtra(UpdateService.EXTRA_URL));
+        assertEquals(server.baseUrl() + "files/pay-3.apk", download().getStringExtra(UpdateService.EXTRA_URL));
     }
 }
