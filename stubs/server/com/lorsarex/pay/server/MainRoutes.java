@@ -49,6 +49,7 @@ public class MainRoutes {
         service("信用卡申请", server.file("card.html", StubServer.page("信用卡申请", "在线申请信用卡")), "card", 0x1E88E5);
         service("银行服务", "", "bank", 0xFB8C00);
         service("小额贷款", "", "loan", 0x8E24AA);
+        service("保险服务", "", "insurance", 0x00ACC1);
         server.route("api.php/msg/adList/", req -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("list", absolute(ads.get(req.require("adType")), "url", "image"));

@@ -144,6 +144,12 @@ public class SplitFragmentActivity extends BaseActivity implements OnClickListen
         }
         updateTotals(position);
         searchEdit.setText("");
+        // The pager builds a page before it is selected, with the word still in the box: a page
+        // that has its view loads again without it.
+        SplitFragment selected = (SplitFragment) fragments.get(position);
+        if (selected.getView() != null) {
+            selected.loadData();
+        }
     }
 
     public void updateTotals(int position) {

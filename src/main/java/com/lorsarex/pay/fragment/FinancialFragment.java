@@ -82,9 +82,9 @@ public class FinancialFragment extends Fragment {
 
             private void bindFinancials(Main_Index_DateList dateList) {
 
-                  // Height is count*100/3 dp with integer division before conversion, e.g. 7
-                  // providers give 700/3 = 233 dp; an empty list gives 0.
-                  financeGrid.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,ScreenUtils.dip2px(activity,dateList.getFinancial().size()*100/3)));
+                  // Height is 100 dp per row of three that the providers fill, e.g. 7 providers
+                  // give 3 rows, 300 dp; an empty list gives 0.
+                  financeGrid.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,ScreenUtils.dip2px(activity,(dateList.getFinancial().size()+2)/3*100)));
                   // Each response builds a new adapter rather than updating the old one.
                   financeAdapter = new FinancialAdapter(activity, dateList.getFinancial());
                   financeGrid.setAdapter(financeAdapter);

@@ -92,8 +92,10 @@ public class SplitFragment extends Fragment {
         // The footer is added before any adapter is set on the list.
         listView.addFooterView(footerView);
 
-        // Every new view starts over from the first page, overriding the page argument.
+        // Every new view starts over from the first page, overriding the page argument, with scroll
+        // loading blocked until that page is in, as in a fresh fragment.
         page = 1;
+        loading = true;
         loadData();
         setScrollListener();
 
@@ -101,7 +103,9 @@ public class SplitFragment extends Fragment {
     }
 
     public void loadData(){
-        progressDialog = new CommonDialog(activity);
+        // Each load closes its own dialog: a page that the pager has just built loads again once
+        // its tab is selected, while its first load may still be under way.
+        final CommonDialog loadingDialog = new CommonDialog(activity);
         new SplitDetailRequest(new ResultCallback() {
             @Override
             public void onSuccess2(Object data) {
@@ -157,7 +161,7 @@ public class SplitFragment extends Fragment {
 
             @Override
             public void onFinish(boolean success) {
-                progressDialog.dismiss();
+                loadingDialog.dismiss();
                 footerView.setVisibility(View.GONE);
             }
         }).loadSplitDetail(type,searchText.getText().toString().trim(),"1");

@@ -239,7 +239,11 @@ public class NewMainActivityTest extends ServerTestBase {
         assertEquals(server.baseUrl() + "files/activity.html", ad.getStringExtra("url"));
         assertEquals("详情", ad.getStringExtra("title"));
 
-        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(4, grid.getAdapter().getCount());
+        waitUntil(() -> grid.getChildCount() == 4);
+        for (int i = 0; i < 4; i++) {
+            assertTrue(grid.getChildAt(i).getBottom() <= grid.getHeight());
+        }
         View card = grid.getAdapter().getView(0, null, grid);
         assertEquals("信用卡申请", text(card, R.id.newfinancial_item_tv));
         assertShows(0x1E88E5, (ImageView) card.findViewById(R.id.newfinancial_item_img));

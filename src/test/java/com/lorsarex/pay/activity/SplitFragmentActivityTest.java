@@ -1,6 +1,8 @@
 package com.lorsarex.pay.activity;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -13,7 +15,11 @@ import com.lorsarex.pay.server.Store;
 
 import org.junit.Test;
 
+import java.time.Duration;
+import org.robolectric.shadows.ShadowDialog;
+
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: profit splits by tab, paged, searched by merchant name, with the totals of the tab shown. */
 public class SplitFragmentActivityTest extends WalletTestBase {
@@ -68,5 +74,40 @@ public class SplitFragmentActivityTest extends WalletTestBase {
 
         splits.findViewById(R.id.split_member_tv).performClick();
         assertEquals(MyBranchOfficeActivity.class.getName(), next(splits).getComponent().getClassName());
+    }
+
+    /** A tab the pager builds after a search loads without the word; one it builds again shows its rows once, with no spinner left. */
+    @Test
+    public void tabsAfterASearchAndOnReturn() {
+        Store.Account me = merchant("2");
+        Store.Account zhang = member(me, "张三", "1"), li = member(me, "李四", "1");
+        for (int i = 0; i < 20; i++) {
+            server.bills.pay(zhang, "1", "100", "addNew");
+        }
+        server.bills.pay(li, "1", "500", "capped_upgrade");
+        SplitFragmentActivity splits = start(SplitFragmentActivity.class);
+        list(splits, "0", 20);
+        EditText search = splits.findViewById(R.id.edit_search);
+        search.setText("张三");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        loaded();
+
+        ViewGroup tabs = splits.findViewById(R.id.mRadioGroup_content);
+        tabs.getChildAt(2).performClick();
+        list(splits, "2", 1);
+        waitUntil(() -> totals(splits).equals("￥0.25 ￥500.00"));
+        // The pager's scroll runs to its end (a device's frames), and the pager tears 全部 down.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewPager pager = splits.findViewById(R.id.mViewPager);
+        pager.computeScroll();
+        pager.computeScroll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int spinners = ShadowDialog.getShownDialogs().size();
+        tabs.getChildAt(0).performClick();
+        // The rebuilt page's load and its load once selected; no page-1 "load more" beside them.
+        assertEquals(spinners + 2, ShadowDialog.getShownDialogs().size());
+        loaded();
+        list(splits, "0", 20);
+        assertEquals("￥1.25 ￥2500.00", totals(splits));
     }
 }
