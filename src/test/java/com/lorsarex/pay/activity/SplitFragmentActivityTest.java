@@ -42,8 +42,8 @@ public class SplitFragmentActivityTest extends WalletTestBase {
         return text(splits, R.id.split_total_cash) + " " + text(splits, R.id.split_total_money);
     }
 
-    @Test
-    public void splitsByTabPagedSearchedWithTotals() {
+    /** The splits screen of a merchant whose members paid: 张三 21 times 100, 李四 200 and an upgrade of 500. */
+    private static SplitFragmentActivity splitsOfTwoMembers() {
         Store.Account me = merchant("2");
         Store.Account zhang = member(me, "张三", "1"), li = member(me, "李四", "1");
         for (int i = 0; i < 21; i++) {
@@ -51,7 +51,12 @@ public class SplitFragmentActivityTest extends WalletTestBase {
         }
         server.bills.pay(li, "2", "200", "addNew");
         server.bills.pay(li, "1", "500", "capped_upgrade");
-        SplitFragmentActivity splits = start(SplitFragmentActivity.class);
+        return start(SplitFragmentActivity.class);
+    }
+
+    @Test
+    public void splitsByTabPagedSearchedWithTotals() {
+        SplitFragmentActivity splits = splitsOfTwoMembers();
         ListView all = list(splits, "0", 20);
         assertEquals("￥1.40 ￥2800.00", totals(splits));
         dragToEnd(all);
@@ -79,13 +84,7 @@ public class SplitFragmentActivityTest extends WalletTestBase {
     /** A tab the pager builds after a search loads without the word; one it builds again shows its rows once, with no spinner left. */
     @Test
     public void tabsAfterASearchAndOnReturn() {
-        Store.Account me = merchant("2");
-        Store.Account zhang = member(me, "张三", "1"), li = member(me, "李四", "1");
-        for (int i = 0; i < 20; i++) {
-            server.bills.pay(zhang, "1", "100", "addNew");
-        }
-        server.bills.pay(li, "1", "500", "capped_upgrade");
-        SplitFragmentActivity splits = start(SplitFragmentActivity.class);
+        SplitFragmentActivity splits = splitsOfTwoMembers();
         list(splits, "0", 20);
         EditText search = splits.findViewById(R.id.edit_search);
         search.setText("张三");
@@ -108,6 +107,6 @@ public class SplitFragmentActivityTest extends WalletTestBase {
         assertEquals(spinners + 2, ShadowDialog.getShownDialogs().size());
         loaded();
         list(splits, "0", 20);
-        assertEquals("￥1.25 ￥2500.00", totals(splits));
+        assertEquals("￥1.40 ￥2800.00", totals(splits));
     }
 }
