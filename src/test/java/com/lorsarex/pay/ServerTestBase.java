@@ -123,6 +123,8 @@ public abstract class ServerTestBase {
             if (d instanceof TransitionDrawable) {
                 d = ((TransitionDrawable) d).getDrawable(1);
             }
+            // A square picture in a laid-out square view comes wrapped (Glide's SquaringDrawable).
+            d = d == null ? null : d.getCurrent();
             return d instanceof GlideBitmapDrawable && (shown[0] = ((GlideBitmapDrawable) d).getBitmap()) != null;
         });
         int shownRgb = shown[0].getPixel(shown[0].getWidth() / 2, shown[0].getHeight() / 2);
