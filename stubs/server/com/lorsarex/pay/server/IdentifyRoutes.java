@@ -76,8 +76,7 @@ public class IdentifyRoutes {
         }
         String filename = (String) file[0];
         String name = uploadCount.incrementAndGet() + "_" + filename.replaceAll("[^A-Za-z0-9._-]", "_");
-        String url = server.baseUrl() + "files/" + name;
-        server.files.put(name, (byte[]) file[1]);
+        String url = server.baseUrl() + server.file(name, (byte[]) file[1]);
         uploads.put(url, new Upload(a.id, req.require("type"), filename, (byte[]) file[1]));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("url", url);

@@ -13,7 +13,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,10 +34,11 @@ public class MainRoutes {
     private final List<Map<String, Object>> messages = new ArrayList<>();
     /** Feedback received: {usid, content, mobile, type}. */
     public final List<Map<String, String>> opinions = new ArrayList<>();
-    /** The released version: code, kind (OPTIONAL or FORCED), notes (";" between lines). */
+    /** The released version: code, kind (OPTIONAL or FORCED), notes (";" between lines), its update file's path. */
     private int versionCode;
     private String versionKind;
     private String versionDesc;
+    private String versionFile;
 
     public MainRoutes(StubServer server) {
         this.server = server;
@@ -170,7 +170,7 @@ public class MainRoutes {
         synchronized (this) {
             boolean newer = versionCode > posted;
             data.put("is_update", newer ? versionKind : NO_UPDATE);
-            data.put("down_url", newer ? store.baseUrl + "files/pay-" + versionCode + ".apk" : "");
+            data.put("down_url", newer ? store.baseUrl + versionFile : "");
             data.put("version_desc", newer ? versionDesc : "");
         }
         return data;
@@ -178,7 +178,7 @@ public class MainRoutes {
 
     /** Test control: releases a version (forced or optional) with its notes; its update file is served. */
     public synchronized void release(int code, boolean forced, String desc) {
-        server.file("pay-" + code + ".apk", apk(code));
+        versionFile = server.file("pay-" + code + ".apk", apk(code));
         versionCode = code;
         versionKind = forced ? FORCED : OPTIONAL;
         versionDesc = desc;
