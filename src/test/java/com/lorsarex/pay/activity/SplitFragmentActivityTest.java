@@ -14,9 +14,9 @@ import com.lorsarex.pay.fragment.SplitFragment;
 import com.lorsarex.pay.server.Store;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
