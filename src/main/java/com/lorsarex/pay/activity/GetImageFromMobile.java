@@ -149,7 +149,7 @@ public class GetImageFromMobile extends BaseActivity implements View.OnClickList
                 // 只查询jpeg和png的图片
                 Cursor cursor = mContentResolver.query(imageUri, null,MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",new String[] { "image/jpeg", "image/png" },MediaStore.Images.Media.DATE_MODIFIED);
                 String firstImage = null;
-                while (cursor.moveToNext()) {
+                while (cursor != null && cursor.moveToNext()) {
                     // 获取图片的路径
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     if (null == firstImage) {
@@ -193,6 +193,9 @@ public class GetImageFromMobile extends BaseActivity implements View.OnClickList
                         largestFolderCount = picSize;
                         currentDir = parentFile;
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
                 scannedDirs = null;
                 // 扫描完成，显示图片

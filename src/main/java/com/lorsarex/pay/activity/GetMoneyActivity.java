@@ -246,7 +246,7 @@ public class GetMoneyActivity extends BaseActivity implements
 		bankNameView=(TextView)this.findViewById(R.id.cash_bank_name_tv);
 		bankNumView=(TextView)this.findViewById(R.id.cash_bank_num_tv);
 
-		if(dataManager.getLoginData()!=null||!dataManager.getLoginData().getProfile().getBank_no().equals("")||dataManager.getLoginData().getProfile().getBank_no().length()>4){
+		if(dataManager.getLoginData()!=null&&(!dataManager.getLoginData().getProfile().getBank_no().equals("")||dataManager.getLoginData().getProfile().getBank_no().length()>4)){
 			bankNameView.setText(dataManager.getLoginData().getProfile().getBank());
 			// Shows at most the last four digits, e.g. "12345678" gives "尾号为5678"; shorter numbers
 			// are shown whole.

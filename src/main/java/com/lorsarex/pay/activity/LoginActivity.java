@@ -102,9 +102,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only the first edit after each resume acts here. Typing one character keeps just
-                // the last character ("******" + "a" becomes "a"). Any other change empties the
-                // field.
+                // Only the first edit of the placeholder acts here. Typing one character keeps
+                // just the last character ("******" + "a" becomes "a"). Any other change empties
+                // the field.
                 if (!pwdCleared) {
                     pwdCleared = true;
                     if (delta == 1) {
@@ -141,9 +141,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // If the password is not kept, the saved account is overwritten with an empty password
             // and length "0".
             userManager.saveAccount(telView.getText().toString(), "", "0");
+            // The field is empty again, so the next edit starts it afresh. A kept field holds
+            // what was there before, placeholder or typed text, and keeps its state.
+            pwdCleared = false;
         }
-        // Resetting this makes the next edit clear the placeholder again.
-        pwdCleared = false;
         super.onResume();
     }
 

@@ -297,15 +297,11 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Broadcasts refresh only the platform tab. If no adapter exists yet, list is replaced
-            // but nothing is redrawn until the next load.
+            // Broadcasts refresh only the platform tab, through the same load as the tab itself.
             if (currentType == 0) {
                 //如果当前是在显示平台消息
                 //重新加载消息列表
-                list = PrefsStore.getInstance(getApplicationContext()).getMessages();
-                if (adapter != null) {
-                    adapter.setData(list, currentType);
-                }
+                loadMessages();
             }
         }
     };

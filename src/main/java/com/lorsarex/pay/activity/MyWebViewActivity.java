@@ -55,7 +55,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
 		webView = (ProgressWebView) findViewById(R.id.mywebview);
          WebSettings  webSettings=webView.getSettings();
          webSettings.setJavaScriptEnabled(true);
-         webSettings.setSavePassword(true);
+         webSettings.setSavePassword(false);
          webSettings.setSupportZoom(true);
          webSettings.setBuiltInZoomControls(true);  
          webSettings.setDomStorageEnabled(true); 
@@ -84,8 +84,8 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
 					String data = bundle.getString("data");
 					webView.setVisibility(View.VISIBLE);
 					webView.clearView();
-					// The charset is carried in the MIME type string.
-					webView.loadData(data, "text/html; charset=UTF-8", null);
+					// Loaded as it stands: loadData would take a "#" in the page for a URL fragment.
+					webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 
 				} else if (bundle != null && bundle.containsKey("url")) {
 					String url = bundle.getString("url");

@@ -216,10 +216,11 @@ public class QRPayActivity extends com.lorsarex.pay.activity.BaseActivity implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The thread is not interrupted. Setting paymentDone lets it end after its current round.
+        // Setting paymentDone and waking the thread from its sleep ends it before another query.
         if (pollThread != null && !pollThread.isInterrupted() && pollThread.isAlive()) {
             try {
                 setPaymentDone(true);
+                pollThread.interrupt();
 
             } catch (Exception e) {
                 e.printStackTrace();

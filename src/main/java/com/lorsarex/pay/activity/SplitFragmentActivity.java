@@ -85,6 +85,8 @@ public class SplitFragmentActivity extends BaseActivity implements OnClickListen
     }
 
     private void refreshTabs() {
+        // The new pager opens on its first page, so that tab is the one marked.
+        currentTab = 0;
         buildTabs();
         initFragments();
     }

@@ -791,13 +791,14 @@ public class UnionPayActivity extends BaseActivity implements View.OnClickListen
 		{
 			PrefsStore prefs = PrefsStore.getInstance(this);
 			// getRealName() and getRealCardNo() return the stored profile values whenever the
-			// profile has them, so these checks can fail only when the user typed the values.
-			if (!prefs.getLoginData().getProfile().getName().equals(getRealName()))
+			// profile has them, so these checks can fail only when the user typed the values. A
+			// profile without them matches no typed value.
+			if (!getRealName().equals(prefs.getLoginData().getProfile().getName()))
 			{
 				UiUtils.showToast(this, "姓名与注册姓名不符");
 				return false;
 			}
-			if (!prefs.getLoginData().getProfile().getCard_no().equals(getRealCardNo()))
+			if (!getRealCardNo().equals(prefs.getLoginData().getProfile().getCard_no()))
 			{
 				UiUtils.showToast(this, "身份证号与注册身份证不符");
 				return false;
@@ -1096,6 +1097,13 @@ public class UnionPayActivity extends BaseActivity implements View.OnClickListen
 				tt = null;
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		stopCountdown();
 	}
 
 	// 每秒刷新验证码倒计时

@@ -286,8 +286,8 @@ public class UserIdentifyBindTheBankActivity extends BaseActivity implements Vie
                     }
 
                     // A bank passed in through extras wins over the list; the first server entry
-                    // is shown only when there is none.
-                    if (StringUtil.getInstance().isEmpty(bank)) {
+                    // is shown only when there is none and the list has one.
+                    if (StringUtil.getInstance().isEmpty(bank) && bankNames.length > 0) {
                         bankNameText.setText(bankNames[0]);
                     } else {
                         bankNameText.setText(bank);

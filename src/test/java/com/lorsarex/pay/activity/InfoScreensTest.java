@@ -27,6 +27,7 @@ import static com.lorsarex.pay.activity.LoginActivityTest.type;
 import static com.lorsarex.pay.activity.NewMainActivityTest.dialog;
 import static com.lorsarex.pay.activity.NewMainActivityTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -101,10 +102,12 @@ public class InfoScreensTest extends ServerTestBase {
                 lastOpinion().get("content") + " " + lastOpinion().get("mobile") + " " + lastOpinion().get("type"));
 
         Intent page = new Intent(CurrentApplication.appContext, MyWebViewActivity.class)
-                .putExtra("title", "支付协议").putExtra("data", "<p>协议</p>").putExtra("url", server.baseUrl() + "web/x");
+                .putExtra("title", "支付协议").putExtra("data", "<p style=\"color:#E53935\">协议</p>").putExtra("url", server.baseUrl() + "web/x");
         MyWebViewActivity web = Robolectric.buildActivity(MyWebViewActivity.class, page).setup().get();
         assertEquals("支付协议", text(web, R.id.head_text_title));
-        assertEquals("<p>协议</p>", shadowOf((WebView) web.findViewById(R.id.mywebview)).getLastLoadData().data);
+        assertEquals("<p style=\"color:#E53935\">协议</p>", // whole: past the "#" too
+                shadowOf((WebView) web.findViewById(R.id.mywebview)).getLastLoadDataWithBaseURL().data);
+        assertFalse(((WebView) web.findViewById(R.id.mywebview)).getSettings().getSavePassword()); // passwords typed in a page
     }
 
     @Test

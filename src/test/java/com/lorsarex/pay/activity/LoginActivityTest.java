@@ -131,7 +131,7 @@ public class LoginActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void theFirstEditAfterEachReturnReplacesThePlaceholder() {
+    public void theFirstEditReplacesThePlaceholderAndTypedTextOutlastsAReturn() {
         Store.Account account = server.store.addAccount(newPhone(), "123456");
         prefs().setKeepPassword(true);
         prefs().saveAccount(account.mobile, Store.salted("123456"), "6");
@@ -147,8 +147,10 @@ public class LoginActivityTest extends ServerTestBase {
         assertEquals(Store.salted("78"), server.lastRequest("api.php/user/login/").param("password"));
 
         login.pause().resume();
-        pwd.setText("123456");
-        assertEquals("", pwd.getText().toString());
+        pwd.append("9");
+        assertEquals("789", pwd.getText().toString());
+        tapForToast(login.get(), R.id.login_btn_ok_, "密码错误");
+        assertEquals(Store.salted("789"), server.lastRequest("api.php/user/login/").param("password"));
     }
 
     /** Log out ends the stored login: the next start asks for it, and a remembered password logs the same account in. */

@@ -80,6 +80,10 @@ public class UnionPayActivityTest extends PayTestBase {
         check(pay, "请输入正确银行卡号");
         type(pay, R.id.pay_edit_bank, "6221550000001234");
         check(pay, "请输入正确姓名");
+        for (String name : new String[]{null, "张三"}) { // not verified: no name, or no ID number, on file
+            pay = start(UnionPayActivity.class, unionPay(server.pay.newOrder(merchant(name, null, "0"), "addNew", "1", "10.00"), null));
+            check(pay, name == null ? "姓名与注册姓名不符" : "身份证号与注册身份证不符");
+        }
 
         a = merchant("张三", "", "0");
         pay = start(UnionPayActivity.class, unionPay(server.pay.newOrder(a, "addNew", "1", "10.00"), null));

@@ -29,6 +29,7 @@ import com.lorsarex.pay.bean.Area;
 import com.lorsarex.pay.bean.BankCardInfo;
 import com.lorsarex.pay.bean.BankData;
 import com.lorsarex.pay.bean.BankDataInfo;
+import com.lorsarex.pay.bean.City;
 import com.lorsarex.pay.bean.Info;
 import com.lorsarex.pay.bean.JsonBean;
 import com.lorsarex.pay.bean.LoginData;
@@ -531,12 +532,17 @@ public class IdentifyCardActivity extends BaseActivity implements View.OnClickLi
                 break;
             }
         }
-        // Only areaName is compared, not the selected city or province. The first entry in
-        // area.json whose name contains it supplies both cid and aid. If nothing matches, cid and
-        // aid stay empty strings and are still sent.
+        // The city is looked up in the chosen province and the area in that city, because an
+        // area name can recur in other cities. If nothing matches, cid and aid stay empty strings
+        // and are still sent.
+        for (City city : info.getCity()) {
+            if (city.getPid().equals(pid) && city.getName().contains(cityName)) {
+                cid = city.getCid();
+                break;
+            }
+        }
         for (Area area : info.getArea()) {
-            if (area.getName().contains(areaName)) {
-                cid = area.getCid();
+            if (area.getCid().equals(cid) && area.getName().contains(areaName)) {
                 aid = area.getAid();
                 break;
             }

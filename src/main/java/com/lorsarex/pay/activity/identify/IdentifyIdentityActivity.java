@@ -612,8 +612,9 @@ public class IdentifyIdentityActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only CAMERA is ever requested, so the first grant result is the one that matters.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Only CAMERA is ever requested, so the first grant result is the one that matters. An
+        // interrupted request delivers none, which counts as a denial.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startScanForRequest(requestCode);
         } else {
             UiUtils.showToast(this, "Camera 权限被拒绝, 不能启动检测.");

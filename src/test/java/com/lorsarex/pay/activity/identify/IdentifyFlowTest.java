@@ -1,5 +1,6 @@
 package com.lorsarex.pay.activity.identify;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.lorsarex.pay.storage.PrefsStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -156,5 +158,17 @@ public class IdentifyFlowTest extends IdentifyTestBase {
         assertEquals("0", PrefsStore.getInstance(CurrentApplication.appContext).getLoginData().getProfile().getProgress());
         inDialog(R.id.btn);
         assertTrue(identity.isFinishing());
+    }
+
+    /** A camera request that the system cuts off answers with no results: the step says it was refused. */
+    @Test
+    public void anInterruptedCameraRequestIsARefusal() {
+        account("2");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        IdentifyIdentityActivity identity = open(IdentifyIdentityActivity.class, new Intent());
+        inDialog(R.id.cancel_btn);
+        identity.findViewById(R.id.left_img).performClick();
+        identity.onRequestPermissionsResult(shadowOf(identity).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals("Camera 权限被拒绝, 不能启动检测.", toast());
     }
 }
