@@ -25,7 +25,7 @@ public class JPushInterface {
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
     /** String: extra fields (JSON). */
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
-    /** int. */
+    /** String: the message id (a number). */
     public static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
     /** int. */
     public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";

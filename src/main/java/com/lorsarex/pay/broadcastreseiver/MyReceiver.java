@@ -29,8 +29,9 @@ public class MyReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         Logger.info("[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + bundleToString(bundle));
         // Read before the action branches so that both the message-received and
-        // notification-opened paths use the same id. It is 0 when the extra is absent.
-        int msgId = bundle.getInt(JPushInterface.EXTRA_MSG_ID, 0);
+        // notification-opened paths use the same id. It is 0 when the extra is absent. JPush
+        // gives it as a numeric string that may exceed an int; its low 32 bits are kept.
+        int msgId = (int) Long.parseLong(bundle.getString(JPushInterface.EXTRA_MSG_ID, "0"));
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
             Logger.info("[MyReceiver] 接收Registration Id : " + regId);

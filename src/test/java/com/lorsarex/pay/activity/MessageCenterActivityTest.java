@@ -42,10 +42,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Push messages: MyReceiver stores and announces them; the message center lists, reads and deletes them. */
 public class MessageCenterActivityTest extends ServerTestBase {
 
-    /** A custom message as JPush hands it to the app's receiver. */
+    /** A custom message as JPush hands it to the app's receiver (the message id as a string). */
     static Intent push(String payload, int msgId) {
         return new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.lorsarex.pay")
-                .putExtra(JPushInterface.EXTRA_MESSAGE, payload).putExtra(JPushInterface.EXTRA_MSG_ID, msgId);
+                .putExtra(JPushInterface.EXTRA_MESSAGE, payload).putExtra(JPushInterface.EXTRA_MSG_ID, String.valueOf(msgId));
     }
 
     private static PrefsStore prefs() {
@@ -88,7 +88,7 @@ public class MessageCenterActivityTest extends ServerTestBase {
                 .anyMatch(i -> "shoulem_message".equals(i.getAction())));
 
         Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory("com.lorsarex.pay")
-                .putExtra(JPushInterface.EXTRA_MSG_ID, 41);
+                .putExtra(JPushInterface.EXTRA_MSG_ID, "41");
         runningTop(NewMainActivity.class);
         receive(opened);
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
