@@ -26,7 +26,7 @@ public class LoginData {
     public String toString() {
         return "LoginData{" +
                 "access_token='" + access_token + '\'' +
-                ", profile=" + profile.toString() +
+                ", profile=" + profile +
                 '}';
     }
 }

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.FormBody;
 import okhttp3.Interceptor;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
@@ -58,13 +59,18 @@ public class AuthInterceptor implements Interceptor {
             authorizedUrlBuilder.addPart(RequestPartFactory.createFormPart("appid", appId));
 
 
-        // Only multipart bodies are copied. Any other original body, such as that of the methods
-        // without @Multipart, is dropped.
+        // Multipart parts and form fields are copied as parts. The body of the methods without
+        // @Multipart is empty and adds nothing.
         if (oldRequest.body() != null) {
             if (oldRequest.body() instanceof MultipartBody) {
                 MultipartBody multipartBody = (MultipartBody) oldRequest.body();
                 for (MultipartBody.Part part : multipartBody.parts()) {
                     authorizedUrlBuilder.addPart(part);
+                }
+            } else if (oldRequest.body() instanceof FormBody) {
+                FormBody formBody = (FormBody) oldRequest.body();
+                for (int i = 0; i < formBody.size(); i++) {
+                    authorizedUrlBuilder.addPart(RequestPartFactory.createFormPart(formBody.name(i), formBody.value(i)));
                 }
             }
             Logger.error("olderbody:" + oldRequest.body().toString());

@@ -18,11 +18,11 @@ public class NetworkErrorHandler {
         if (!NetworkUtil.isNetworkAvailable(CurrentApplication.appContext)){
             callback.onError("无网络连接！");
         }else {
-            Throwable cause =  t.getCause();
+            Throwable cause =  t.getCause() != null ? t.getCause() : t;
             if (cause!=null) {
                 // Classes are compared exactly, not with instanceof. Subclasses such as other
-                // IOException types fall through to the generic message. Only the cause is
-                // inspected, never t itself.
+                // IOException types fall through to the generic message. The cause is inspected,
+                // or t itself when it has none.
                 if ( cause.getClass().equals(SocketTimeoutException.class)) {
                     callback.onError("请求超时！");
                 }else if (cause.getClass().equals(IOException.class)) {

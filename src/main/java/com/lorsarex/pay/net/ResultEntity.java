@@ -13,7 +13,7 @@ public class ResultEntity<T> {
     public String toString() {
         return "ResultEntity{" +
                 "result=" + result +
-                ", data=" + data.toString() +
+                ", data=" + data +
                 '}';
     }
 

@@ -20,11 +20,7 @@ public class SelectPopup {
 	private String[] labels;
 	private List<String> items;
 	private Context mContext;
-	/**
-	 * This field is static, so each new SelectPopup replaces the window that getPopupWindow and
-	 * dismiss use on every instance.
-	 */
-	private static PopupWindow popupWindow;
+	private PopupWindow popupWindow;
 	private View contentView;
 	private ListView listView;
 	private BaseAdapter adapter; 

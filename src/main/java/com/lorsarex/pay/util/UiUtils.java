@@ -50,7 +50,8 @@ public class UiUtils {
     }
 
     public static boolean checkProfileVerified(final Context context) {
-        if (!PrefsStore.getInstance(context).getLoginData().getProfile().getStatus().equals("1")) {
+        LoginData loginData = PrefsStore.getInstance(context).getLoginData();
+        if (loginData.getProfile() == null || !loginData.getProfile().getStatus().equals("1")) {
             new CommonDialog.DialogCallback() {
                 CommonDialog dialog = new CommonDialog(context, "提示\n资料未完善或待审核",
                         CommonDialog.DIALOG_STYLE_SINGLE_BUTTON, this);

@@ -8,7 +8,7 @@ public class UrlUtil {
 		if (baseUrl == null) {
 			baseUrl = "";
 		} else {
-			if (!baseUrl.contains("http://")) {
+			if (!baseUrl.contains("http://") && !baseUrl.contains("https://")) {
 				baseUrl = "http://files.example/"+baseUrl;
 			}
 		}

@@ -120,10 +120,11 @@ public class WeiboShare{
 
 				@Override
 				public void onComplete(Bundle bundle) {
-					// Stores any token returned by the send flow, so an authorization done during
-					// sharing is kept.
+					// Stores a valid token returned by the send flow, so an authorization done
+					// during sharing is kept and a result without one keeps the stored token.
 					Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(bundle);
-					tokenStore.saveToken(activity, newToken);
+					if (newToken != null && newToken.isSessionValid())
+						tokenStore.saveToken(activity, newToken);
 				}
 
 				@Override

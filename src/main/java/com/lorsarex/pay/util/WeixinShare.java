@@ -109,11 +109,14 @@ public class WeixinShare {
 				Log.e("pic_path\t", "pic+" + pic_path);
 				Bitmap bdemo = BitmapFactory.decodeFile(pic_path);
 				Log.e("pic_path", pic_path);
-				msg.thumbData = com.tencent.mm.sdk.b.c_2.b(
-						Bitmap.createScaledBitmap(bdemo, 100, 100, true),
-						true);
-				// The decoded source is recycled once the thumbnail data exists.
-				bdemo.recycle();
+				// A missing or unreadable file decodes to null: the share goes without a thumbnail.
+				if (bdemo != null) {
+					msg.thumbData = com.tencent.mm.sdk.b.c_2.b(
+							Bitmap.createScaledBitmap(bdemo, 100, 100, true),
+							true);
+					// The decoded source is recycled once the thumbnail data exists.
+					bdemo.recycle();
+				}
 			}
 			// 调用api接口发送数据到微信
 			wxApi.sendReq(req);
