@@ -104,7 +104,9 @@ public class SplitFragment extends Fragment {
 
     public void loadData(){
         // Each load closes its own dialog: a page that the pager has just built loads again once
-        // its tab is selected, while its first load may still be under way.
+        // its tab is selected, while its first load may still be under way. Scroll loading waits
+        // for this first page, so no later page of the previous list or word is appended to it.
+        loading = true;
         final CommonDialog loadingDialog = new CommonDialog(activity);
         new SplitDetailRequest(new ResultCallback() {
             @Override

@@ -109,4 +109,26 @@ public class SplitFragmentActivityTest extends WalletTestBase {
         list(splits, "0", 20);
         assertEquals("￥1.40 ￥2800.00", totals(splits));
     }
+
+    /** A search after later pages: the list starts over, and no later page (of the old count) is appended while its first is on the way. */
+    @Test
+    public void searchAfterLaterPagesStartsOver() {
+        Store.Account zhang = member(merchant("2"), "张三", "1");
+        for (int i = 0; i < 45; i++) {
+            server.bills.pay(zhang, "1", "100", "addNew");
+        }
+        SplitFragmentActivity splits = start(SplitFragmentActivity.class);
+        ListView all = list(splits, "0", 20);
+        dragToEnd(all);
+        list(splits, "0", 40).setSelection(0);
+        waitUntil(() -> all.getFirstVisiblePosition() == 0);
+        EditText search = splits.findViewById(R.id.edit_search);
+        search.setText("张三");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowDialog.getLatestDialog().cancel(); // Back closes the spinner, and the user scrolls on
+        dragToEnd(all);
+        list(splits, "0", 20);
+        loaded();
+        assertEquals("1 21", server.lastRequest("api.php/user/split_detail/").param("p") + " " + all.getAdapter().getCount());
+    }
 }
