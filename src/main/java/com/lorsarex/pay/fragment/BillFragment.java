@@ -157,6 +157,7 @@ public class BillFragment extends Fragment  implements ResultCallback {
               if (null!=bill &&null!=bill.getList() && !bill.getList().isEmpty()) {
                   billDetails.addAll(bill.getList());
                   billAdapter.notifyDataSetChanged();
+                  noNetworkLayout.setVisibility(View.GONE);
               }else
                   mRecyclerView.clearOnScrollListeners();
          }
@@ -165,13 +166,17 @@ public class BillFragment extends Fragment  implements ResultCallback {
     @Override
     public void onError(String errorMessage) {
         UiUtils.showToast(activity, errorMessage);
-        // The no-network layout is hidden again only by a non-empty page-1 result.
+        // The no-network layout is hidden again only by a non-empty result.
         noNetworkLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onFinish(boolean success) {
-        // Clears the paging guard and closes the dialog created in loadData.
+        // Clears the paging guard and closes the dialog created in loadData; a page that failed is
+        // asked for again on the next scroll to the end.
+        if (!success) {
+            pageNumber = pageNumber - 1;
+        }
         loadingMore =false;
         loadingDialog.dismiss();
     }

@@ -61,6 +61,14 @@ public class MyBranchOfficeFragment extends Fragment  implements ResultCallback,
     }
 
     /**
+     * Needed when the system re-creates the fragment; the listener is then the host, set in
+     * onCreate.
+     */
+    public MyBranchOfficeFragment() {
+
+    }
+
+    /**
      * The listener receives first-page totals and child-level counts.
      */
     @SuppressLint("ValidFragment")
@@ -82,6 +90,9 @@ public class MyBranchOfficeFragment extends Fragment  implements ResultCallback,
         // Replaced by 1 in onCreateView, so the first request always asks for page 1.
         pageNumber = bundle.getInt("page");
         branchPresenter = new ChildUserRequest(this);
+        if (branchListener == null) {
+            branchListener = (BranchTotalsListener) activity;
+        }
     }
 
     @Nullable
@@ -181,6 +192,7 @@ public class MyBranchOfficeFragment extends Fragment  implements ResultCallback,
             if (null != branch && null != branch.getList() && !branch.getList().isEmpty()) {
                 branchList.addAll(branch.getList());
                 branchAdapter.notifyDataSetChanged();
+                noNetworkLayout.setVisibility(View.GONE);
             } else
                 loadingMore = true;
         }
@@ -206,6 +218,10 @@ public class MyBranchOfficeFragment extends Fragment  implements ResultCallback,
 
     @Override
     public void onFinish(boolean success) {
+        // A page that failed is asked for again on the next scroll to the end.
+        if (!success) {
+            pageNumber = pageNumber - 1;
+        }
         loadingMore = false;
         loadingDialog.dismiss();
     }

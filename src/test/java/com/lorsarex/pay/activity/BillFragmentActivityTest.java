@@ -62,4 +62,23 @@ public class BillFragmentActivityTest extends WalletTestBase {
         assertEquals("提现详情 5 手续费：0.12元", text(shown, R.id.head_text_title) + " " + lines.getAdapter().getCount()
                 + " " + lines.getAdapter().getItem(1));
     }
+
+    /** A later page that failed comes on the next scroll to the end, and shows. */
+    @Test
+    public void failedPageLoadsOnTheNextScroll() {
+        Store.Account me = merchant("1");
+        for (int i = 0; i < 22; i++) {
+            server.bills.pay(me, "1", "10", "addNew");
+        }
+        BillFragmentActivity bills = start(BillFragmentActivity.class);
+        RecyclerView all = list(bills, 0, 20);
+        String token = me.token;
+        server.store.newToken(me);
+        dragToEnd(all);
+        loaded();
+        me.token = token;
+        dragToEnd(all);
+        list(bills, 0, 22);
+        assertEquals(View.GONE, ((View) all.getParent()).findViewById(R.id.no_network).getVisibility());
+    }
 }

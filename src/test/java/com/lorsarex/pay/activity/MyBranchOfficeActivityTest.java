@@ -19,6 +19,8 @@ import com.lorsarex.pay.api.IncreaseRateRequest;
 import com.lorsarex.pay.server.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,5 +163,27 @@ public class MyBranchOfficeActivityTest extends WalletTestBase {
         new IncreaseRateRequest(above).increaseRate(zhang.id, "0.0019");
         assertEquals("[finish:false, error:分润费率需在0.01%至0.18%之间]", above.await().events.toString());
         assertEquals("0.0005", server.bills.increment(zhang.id));
+    }
+
+    /** A later page that failed comes on the next scroll to the end; the screen built again (a turn, say) shows its members again. */
+    @Test
+    public void failedPageThenScreenBuiltAgain() {
+        Store.Account me = merchant("2");
+        for (int i = 0; i < 22; i++) {
+            member(me, "商户" + i, "1");
+        }
+        ActivityController<MyBranchOfficeActivity> office = Robolectric.buildActivity(MyBranchOfficeActivity.class).setup();
+        RecyclerView all = list(office.get(), 0, 20);
+        String token = me.token;
+        server.store.newToken(me);
+        dragToEnd(all);
+        loaded();
+        me.token = token;
+        dragToEnd(all);
+        list(office.get(), 0, 22);
+        assertEquals(View.GONE, ((View) all.getParent()).findViewById(R.id.no_network).getVisibility());
+
+        office.recreate();
+        waitUntil(() -> text(office.get(), R.id.my_branch_total_num_tv).equals("22"));
     }
 }
