@@ -89,12 +89,21 @@ public class MyRateAdapter extends BaseAdapter {
 			float t0Rate = Float.valueOf(first.getFee_rate()) * 100;
 			holder.t0RateView.setText("费率："
 					+ String.format("%.2f", t0Rate) + "%");
+		} else {
+			// A recycled row keeps nothing of the pair it showed before.
+			Glide.clear(holder.logoView);
+			holder.payNameView.setText("");
+			holder.t0NameView.setText("");
+			holder.t0RateView.setText("");
 		}
 		if (pair.getSecond() != null) {
 			holder.t1NameView.setText(pair.getSecond().getCt_name());
 			float t1Rate = Float.valueOf(pair.getSecond().getFee_rate()) * 100;
 			holder.t1RateView.setText("费率："
 					+ String.format("%.2f", t1Rate) + "%");
+		} else {
+			holder.t1NameView.setText("");
+			holder.t1RateView.setText("");
 		}
 		return convertView;
 	}
