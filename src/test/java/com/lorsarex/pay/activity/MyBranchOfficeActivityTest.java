@@ -21,6 +21,7 @@ import com.lorsarex.pay.server.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,5 +186,20 @@ public class MyBranchOfficeActivityTest extends WalletTestBase {
 
         office.recreate();
         waitUntil(() -> text(office.get(), R.id.my_branch_total_num_tv).equals("22"));
+    }
+
+    /** On a phone whose language writes a decimal comma, the rate is stepped and sent as on any other. */
+    @Test
+    @Config(qualifiers = "de")
+    public void splitRateWithADecimalComma() {
+        Store.Account zhang = member(merchant("2"), "张三", "1");
+        MyBranchOfficeActivity office = start(MyBranchOfficeActivity.class);
+        waitUntil(() -> prefs().getBranchRateConfig() != null);
+        list(office, 0, 1).getLayoutManager().findViewByPosition(0).findViewById(R.id.my_branch_split_iv).performClick();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        rate.findViewById(R.id.split_control_add_tv).performClick();
+        rate.findViewById(R.id.split_control_confirm_tv).performClick();
+        waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0.0006", server.bills.increment(zhang.id));
     }
 }

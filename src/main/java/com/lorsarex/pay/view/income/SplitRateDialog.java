@@ -15,6 +15,8 @@ import com.lorsarex.pay.util.CommonDialog;
 import com.lorsarex.pay.util.Logger;
 import com.lorsarex.pay.util.UiUtils;
 
+import java.util.Locale;
+
 /**
  * 调整分润费率对话框
  *
@@ -83,7 +85,7 @@ public class SplitRateDialog implements View.OnClickListener, ResultCallback {
         rateStep = 0.01f;
         // The initial rate is shown unclamped. Clamping and colouring happen only on the first +/-
         // press.
-        rateView.setText(String.format("%.2f", initialRate));
+        rateView.setText(String.format(Locale.US, "%.2f", initialRate));
     }
 
     /**
@@ -125,7 +127,7 @@ public class SplitRateDialog implements View.OnClickListener, ResultCallback {
         } else {
             rateView.setTextColor(Color.BLACK);
         }
-        return String.format("%.2f", rateF);
+        return String.format(Locale.US, "%.2f", rateF);
 
     }
 
@@ -141,7 +143,7 @@ public class SplitRateDialog implements View.OnClickListener, ResultCallback {
             case R.id.split_control_confirm_tv:
                 // Converts back to a fraction with four decimals. For example, "0.35" / 100 gives
                 // "0.0035".
-                String temp = String.format("%.4f", Double.valueOf(rateView.getText().toString()) / 100);
+                String temp = String.format(Locale.US, "%.4f", Double.valueOf(rateView.getText().toString()) / 100);
                 Logger.error("temp: " + temp);
                 this.splitApi.increaseRate(userId, temp);
                 break;
