@@ -350,8 +350,10 @@ public class ZoomImageView extends ImageView{
 		imageWidth = bm.getWidth();
 		imageHeight = bm.getHeight();
 
-		// The scale at this moment is the base. Min is 2/3 of it, double tap 2x, max 3x: base 0.5
-		// gives 0.333, 1.0 and 1.5.
+		// A new bitmap starts from the base matrix, not from what the previous bitmap's centring and
+		// zoom left. The scale at this moment is the base. Min is 2/3 of it, double tap 2x, max 3x:
+		// base 0.5 gives 0.333, 1.0 and 1.5.
+		this.setImageMatrix(baseMatrix);
 		mMatrix.set(this.getImageMatrix());
 		mMatrix.getValues(mValues);
 
@@ -362,12 +364,12 @@ public class ZoomImageView extends ImageView{
 		zoomedScale = mValues[Matrix.MSCALE_X] * 2;
 		maxScale = mValues[Matrix.MSCALE_X] * 3;
 		centerImage();
-		setZoom(minScale);
+		setZoom(minScale / initScale);
 	}
 
 	public void centerImage(){
-		float dx = ((this.getWidth() - (imageWidth * mValues[Matrix.MSCALE_X])) / 2 - mValues[Matrix.MTRANS_X]) / 2;
-		float dy = ((this.getHeight() - (imageHeight * mValues[Matrix.MSCALE_Y])) / 2 - mValues[Matrix.MTRANS_Y]) / 2;
+		float dx = (this.getWidth() - (imageWidth * mValues[Matrix.MSCALE_X])) / 2 - mValues[Matrix.MTRANS_X];
+		float dy = (this.getHeight() - (imageHeight * mValues[Matrix.MSCALE_Y])) / 2 - mValues[Matrix.MTRANS_Y];
 
 		mMatrix.postTranslate(dx, dy);
 		this.setImageMatrix(mMatrix);

@@ -1,6 +1,7 @@
 package com.lorsarex.pay.activity;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -65,10 +66,13 @@ public class UserIdentifyActivityTest extends IdentifyTestBase {
             takePicture(upload);
             waitUntil(() -> photoShown(upload, slot));
         }
-        upload.findViewById(R.id.real_name_hand_bank_card_iv).performClick();
-        inDialog(R.id.take_photo_preview_tv);
-        assertTrue(dialog().isShowing() && dialog().findViewById(R.id.preview_iv) != null);
-        dialog().dismiss();
+        for (int slot : new int[]{R.id.real_name_hand_bank_card_iv, R.id.real_name_hand_identification_card_iv}) {
+            upload.findViewById(slot).performClick();
+            inDialog(R.id.take_photo_preview_tv);
+            assertTrue(dialog().isShowing());
+            assertEquals(2f / 3, previewScale(), 1e-4); // each picture at the same least zoom
+            dialog().dismiss();
+        }
         upload.findViewById(R.id.head_right_tv).performClick();
         waitUntil(upload::isFinishing);
         assertEquals("证件照片上传成功！", toast());
@@ -109,6 +113,14 @@ public class UserIdentifyActivityTest extends IdentifyTestBase {
                 started(review, UserIdentifyUploadPhotoActivity.class).intent);
         assertEquals(View.GONE, shown.findViewById(R.id.head_right_tv).getVisibility());
         waitUntil(() -> photoShown(shown, R.id.real_name_hand_identification_card_iv));
+    }
+
+    private static float previewScale() {
+        ImageView preview = dialog().findViewById(R.id.preview_iv);
+        waitUntil(() -> preview.getDrawable() != null);
+        float[] values = new float[9];
+        preview.getImageMatrix().getValues(values);
+        return values[Matrix.MSCALE_X];
     }
 
     private static boolean photoShown(UserIdentifyUploadPhotoActivity screen, int slot) {
