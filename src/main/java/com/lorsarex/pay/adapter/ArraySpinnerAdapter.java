@@ -57,10 +57,13 @@ public class ArraySpinnerAdapter extends BaseAdapter {
 		}
 
 		holder.textView.setText(items[position]);
-		// Only row 0 gets the bisque text color here.
+		// Row 0 gets the bisque text color, every other row the layout's (views are recycled).
 		if (position == 0) {
 			holder.textView.setTextColor(context.getResources().getColor(
 					R.color.bisque));
+		} else {
+			holder.textView.setTextColor(context.getResources().getColor(
+					R.color.text));
 		}
 
 		return convertView;

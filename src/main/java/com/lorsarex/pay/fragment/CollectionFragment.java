@@ -179,7 +179,9 @@ public class CollectionFragment extends Fragment implements View.OnClickListener
     }
 
     private void requestOrder(String supportRatio) {
-        loadingDialog = new CommonDialog(mContext);
+        // onFinish closes this request's own dialog, even if a new-message dialog has taken the field.
+        final CommonDialog requestDialog = new CommonDialog(mContext);
+        loadingDialog = requestDialog;
         ResultCallback resultCallback = new ResultCallback() {
             @Override
             public void onSuccess2(Object data) {
@@ -207,7 +209,7 @@ public class CollectionFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFinish(boolean success) {
-                loadingDialog.dismiss();
+                requestDialog.dismiss();
             }
         };
         // The second argument is md5Short of the mobile number followed by the current time in

@@ -205,7 +205,8 @@ public class NumberKeypad implements View.OnClickListener {
     }
 
     public void setAmount(String amount) {
-        // Stored as given. The point key state is not updated until the next edit.
-        this.amountText = amount;
+        // Kept to two decimals, with the point key disabled once the amount holds a point, as after
+        // an edit.
+        this.amountText = this.trimDecimal(amount);
     }
 }
