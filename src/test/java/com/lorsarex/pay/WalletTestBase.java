@@ -79,4 +79,14 @@ public abstract class WalletTestBase extends ServerTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, x, y - 20000, 0));
         waitUntil(() -> true);
     }
+
+    /** Drags to the end while the account's token is stale (the page request fails), then again with it back. */
+    protected static void dragToEndFailingOnce(Store.Account me, View list) {
+        String token = me.token;
+        server.store.newToken(me);
+        dragToEnd(list);
+        loaded();
+        me.token = token;
+        dragToEnd(list);
+    }
 }

@@ -72,12 +72,7 @@ public class BillFragmentActivityTest extends WalletTestBase {
         }
         BillFragmentActivity bills = start(BillFragmentActivity.class);
         RecyclerView all = list(bills, 0, 20);
-        String token = me.token;
-        server.store.newToken(me);
-        dragToEnd(all);
-        loaded();
-        me.token = token;
-        dragToEnd(all);
+        dragToEndFailingOnce(me, all);
         list(bills, 0, 22);
         assertEquals(View.GONE, ((View) all.getParent()).findViewById(R.id.no_network).getVisibility());
     }

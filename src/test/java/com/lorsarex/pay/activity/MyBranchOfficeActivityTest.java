@@ -175,12 +175,7 @@ public class MyBranchOfficeActivityTest extends WalletTestBase {
         }
         ActivityController<MyBranchOfficeActivity> office = Robolectric.buildActivity(MyBranchOfficeActivity.class).setup();
         RecyclerView all = list(office.get(), 0, 20);
-        String token = me.token;
-        server.store.newToken(me);
-        dragToEnd(all);
-        loaded();
-        me.token = token;
-        dragToEnd(all);
+        dragToEndFailingOnce(me, all);
         list(office.get(), 0, 22);
         assertEquals(View.GONE, ((View) all.getParent()).findViewById(R.id.no_network).getVisibility());
 
