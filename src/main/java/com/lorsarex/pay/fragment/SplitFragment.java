@@ -92,10 +92,8 @@ public class SplitFragment extends Fragment {
         // The footer is added before any adapter is set on the list.
         listView.addFooterView(footerView);
 
-        // Every new view starts over from the first page, overriding the page argument, with scroll
-        // loading blocked until that page is in, as in a fresh fragment.
+        // Every new view starts over from the first page, overriding the page argument.
         page = 1;
-        loading = true;
         loadData();
         setScrollListener();
 
