@@ -1,6 +1,5 @@
 // Stand-in for the QQ open SDK's Tencent (com.tencent.tauth). Plain stand-in: no QQ can be
 // reached, so a share answers as the SDK does when QQ is not installed: the listener's onError.
-// c_2 serves the same calls under the short names PayTypeSelector uses.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -15,7 +14,7 @@ public class Tencent {
 
     private final String appId;
 
-    Tencent(String appId) {
+    private Tencent(String appId) {
         this.appId = appId;
     }
 

@@ -1,8 +1,8 @@
-// Stand-in for the update-download library's UpdateService (me.shenfan.updateapp), under the short
-// names the app calls: UpdateService.a_2 = its builder, bG(url) = create, ax(context) = build and
-// start. A Service that downloads the URL on a background thread into the app's own storage
-// (<external files dir or files dir>/update/<file name of the URL>); what Android does with the
-// APK after that is the device's part. Declared in the manifest.
+// Stand-in for the update-download library's UpdateService (me.shenfan.updateapp), with its
+// Builder: create(url), then build(context) starts the download. A Service that downloads the
+// URL on a background thread into the app's own storage (<external files dir or files
+// dir>/update/<file name of the URL>); what Android does with the APK after that is the
+// device's part. Declared in the manifest.
 package me.shenfan.updateapp;
 
 import android.app.Service;
@@ -99,19 +99,19 @@ public class UpdateService extends Service {
         return target;
     }
 
-    /** Builder: bG(url) creates it, ax(context) starts the download service. */
-    public static class a_2 {
+    /** Builder: create(url) makes it, build(context) starts the download service. */
+    public static class Builder {
         private final String url;
 
-        private a_2(String url) {
+        private Builder(String url) {
             this.url = url;
         }
 
-        public static a_2 bG(String url) {
-            return new a_2(url);
+        public static Builder create(String url) {
+            return new Builder(url);
         }
 
-        public a_2 ax(Context context) {
+        public Builder build(Context context) {
             context.startService(new Intent(context, UpdateService.class).putExtra(EXTRA_URL, url));
             return this;
         }

@@ -93,8 +93,8 @@ public class UpdateChecker {
         CommonDialog dialog = new CommonDialog(context, "更新", style, new CommonDialog.DialogCallback() {
             @Override
             public void confirm() {
-                UpdateService.a_2.bG(data.getDown_url())
-                        .ax(context);
+                UpdateService.Builder.create(data.getDown_url())
+                        .build(context);
                 Toast.makeText(context, "创建成功，正在下载更新", Toast.LENGTH_LONG).show();
             }
 

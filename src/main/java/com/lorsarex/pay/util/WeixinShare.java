@@ -14,6 +14,7 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.tencent.mm.sdk.platformtools.Util;
 
 import java.io.File;
 
@@ -101,7 +102,7 @@ public class WeixinShare {
 			req.scene = scene == 0 ? 0 : 1;
 			// 分享图片初始化
 			if (pic_path.equals("APP_IMG")) {
-				msg.thumbData = com.tencent.mm.sdk.b.c_2.b(
+				msg.thumbData = Util.bmpToByteArray(
 						Bitmap.createScaledBitmap(BitmapFactory.decodeResource(
 								activity.getResources(), R.drawable.ic_launcher),
 								100, 100, true), true);
@@ -111,7 +112,7 @@ public class WeixinShare {
 				Log.e("pic_path", pic_path);
 				// A missing or unreadable file decodes to null: the share goes without a thumbnail.
 				if (bdemo != null) {
-					msg.thumbData = com.tencent.mm.sdk.b.c_2.b(
+					msg.thumbData = Util.bmpToByteArray(
 							Bitmap.createScaledBitmap(bdemo, 100, 100, true),
 							true);
 					// The decoded source is recycled once the thumbnail data exists.

@@ -54,7 +54,7 @@ public class PieChart extends View {
     /**
      * Draws the chart again with the current values and colours.
      */
-    public void dD() {
+    public void redraw() {
         invalidate();
     }
 

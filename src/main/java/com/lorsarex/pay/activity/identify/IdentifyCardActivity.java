@@ -17,11 +17,12 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorsarex.pay.R;
 import com.lorsarex.pay.activity.BaseActivity;
-import com.lorsarex.pay.api.BankCardRequest2;
+import com.lorsarex.pay.api.BankCardOcrRequest;
 import com.lorsarex.pay.api.BankListRequest;
 import com.lorsarex.pay.api.FileUploadRequest;
 import com.lorsarex.pay.api.UserBaseTwoRequest;
@@ -83,7 +84,7 @@ public class IdentifyCardActivity extends BaseActivity implements View.OnClickLi
 
     private Dialog resultDialog;
     //城市选择器
-    private com.bigkoo.pickerview.a_2 areaPicker;
+    private OptionsPickerView areaPicker;
 
     private List<JsonBean> provinceList = new ArrayList<>();
     private ArrayList<ArrayList<String>> cityNames = new ArrayList<>();
@@ -136,9 +137,9 @@ public class IdentifyCardActivity extends BaseActivity implements View.OnClickLi
         setProvinceData(jsonBean);
 
         //城市选择器
-        areaPicker = new com.bigkoo.pickerview.a_2.a_3(this, new com.bigkoo.pickerview.a_2.b_2() {
+        areaPicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 String tx = provinceList.get(options1).getName() + cityNames.get(options1).get(option2) + areaNames.get(options1).get(option2).get(options3);
                 bankAddressText.setText(tx);
@@ -148,13 +149,13 @@ public class IdentifyCardActivity extends BaseActivity implements View.OnClickLi
             }
         })
 
-                .p("城市选择")
-                .t(0xFF000000)
-                .u(0xFF000000)
-                .s(20)
-                .L();
+                .setTitleText("城市选择")
+                .setDividerColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20)
+                .build();
         // The three lists must keep the index alignment built by setProvinceData.
-        areaPicker.a(provinceList, cityNames, areaNames);
+        areaPicker.setPicker(provinceList, cityNames, areaNames);
 
         // showResultDialog uses this dialog, so initAreaPicker must run before any result is
         // shown.
@@ -354,7 +355,7 @@ public class IdentifyCardActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void recognizeBankCard(String path){
-        BankCardRequest2 request = new BankCardRequest2(new ResultCallback() {
+        BankCardOcrRequest request = new BankCardOcrRequest(new ResultCallback() {
             @Override
             public void onFinish(boolean success) {
 

@@ -31,6 +31,9 @@ import com.lorsarex.pay.util.UiUtils;
 import com.lorsarex.pay.util.UrlUtil;
 import com.lorsarex.pay.util.WeiboShare;
 import com.lorsarex.pay.util.WeixinShare;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +55,7 @@ public class PayTypeSelector {
     private Pay_typeInfo selectedPayType;
     private TextView confirmView;
     private Dialog dialog;
-    private com.tencent.tauth.c_2 qqSsoHandler;
+    private Tencent qqSsoHandler;
     private User_profile profile;
     private String shareTitle;
     private String shareContent = "一起来免费开店赚钱！只要分享,就能赚钱！";
@@ -279,7 +282,7 @@ public class PayTypeSelector {
         // The dialog, QQ handler, profile and share texts are read only on first use and then
         // kept. Later changes in PrefsStore do not reach them.
         if (dialog == null) {
-            qqSsoHandler = com.tencent.tauth.c_2.c("YOUR_QQ_APP_ID", activity.getApplicationContext());
+            qqSsoHandler = Tencent.createInstance("YOUR_QQ_APP_ID", activity.getApplicationContext());
 
             profile = PrefsStore.getInstance(activity).getLoginData().getProfile();
 
@@ -356,21 +359,21 @@ public class PayTypeSelector {
      */
     private void shareToQq() {
         Logger.info("shareurl=" + profile.getInvite_reg_url());
-        qqSsoHandler.a(activity, WeixinShare.getInstance().buildQqShareBundle(profile.getInvite_reg_url(),
+        qqSsoHandler.shareToQQ(activity, WeixinShare.getInstance().buildQqShareBundle(profile.getInvite_reg_url(),
                 BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher), shareTitle,
-                shareContent, shareTitle), new com.tencent.tauth.b_2() {
+                shareContent, shareTitle), new IUiListener() {
 
             @Override
-            public void c(Object response) {
+            public void onComplete(Object response) {
                 Logger.info("分享成功");
                 UiUtils.showToast(activity, "分享成功");
 
             }
 
             @Override
-            public void a(com.tencent.tauth.d error) {
-                Logger.info("onError:code:" + error.ES + ", msg:"
-                        + error.ET + ", account_detail:" + error.EU);
+            public void onError(UiError error) {
+                Logger.info("onError:code:" + error.errorCode + ", msg:"
+                        + error.errorMessage + ", account_detail:" + error.errorDetail);
                 UiUtils.showToast(activity, "分享失败");
             }
 

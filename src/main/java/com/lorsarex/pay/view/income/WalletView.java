@@ -104,14 +104,14 @@ public class WalletView implements View.OnClickListener {
             pieChart.setItem(item);
             String[] colors2 = {"#F9B81C"};
             pieChart.setColors(colors2);
-            pieChart.dD();
+            pieChart.redraw();
         } else {
             // Slices and colors match by index: split is first, shop second.
             float[] item = {splitTotal, shopTotal};
             pieChart.setItem(item);
             String[] colors = {"#7229FF", "#FF6766"};
             pieChart.setColors(colors);
-            pieChart.dD();
+            pieChart.redraw();
         }
     }
 

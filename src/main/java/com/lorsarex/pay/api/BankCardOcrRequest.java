@@ -6,9 +6,9 @@ import com.lorsarex.pay.net.RequestManager;
 import com.lorsarex.pay.net.RequestPartFactory;
 import com.lorsarex.pay.presenter.ResultCallback;
 
-public class BankCardRequest2 extends ForwardingCallback<BankCardInfo> {
+public class BankCardOcrRequest extends ForwardingCallback<BankCardInfo> {
 
-    public BankCardRequest2(ResultCallback<BankCardInfo> callback) {
+    public BankCardOcrRequest(ResultCallback<BankCardInfo> callback) {
         super(callback);
     }
 

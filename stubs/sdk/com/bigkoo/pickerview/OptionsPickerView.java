@@ -1,8 +1,6 @@
 // Stand-in for the Android-PickerView library's three-column options picker
-// (com.bigkoo.pickerview, under the short names the app calls: a_2 = the picker, a_2.a_3 = its
-// builder with p title / t divider colour / u centre text colour / s text size (sp) / L build,
-// a_2.b_2 = the confirm listener, a(..) = set the three option lists). A bottom dialog with three
-// linked NumberPickers: the second column lists options2.get(first), the third
+// (com.bigkoo.pickerview.OptionsPickerView, its Builder and OnOptionsSelectListener; setPicker
+// sets the three option lists). A bottom dialog with three linked NumberPickers: the second column lists options2.get(first), the third
 // options3.get(first).get(second); 确定 calls the listener with the three positions.
 package com.bigkoo.pickerview;
 
@@ -22,21 +20,21 @@ import android.widget.TextView;
 import java.util.Collections;
 import java.util.List;
 
-public class a_2 {
+public class OptionsPickerView {
 
-    private final a_3 builder;
+    private final Builder builder;
     private List<?> options1 = Collections.emptyList();
     private List<? extends List<?>> options2 = Collections.emptyList();
     private List<? extends List<? extends List<?>>> options3 = Collections.emptyList();
     private Dialog dialog;
     private final NumberPicker[] columns = new NumberPicker[3];
 
-    private a_2(a_3 builder) {
+    private OptionsPickerView(Builder builder) {
         this.builder = builder;
     }
 
-    /** Sets the three linked option lists (setPicker). */
-    public void a(List<?> options1, List<? extends List<?>> options2, List<? extends List<? extends List<?>>> options3) {
+    /** Sets the three linked option lists. */
+    public void setPicker(List<?> options1, List<? extends List<?>> options2, List<? extends List<? extends List<?>>> options3) {
         this.options1 = options1 == null ? Collections.emptyList() : options1;
         this.options2 = options2 == null ? Collections.<List<?>>emptyList() : options2;
         this.options3 = options3 == null ? Collections.<List<? extends List<?>>>emptyList() : options3;
@@ -139,7 +137,7 @@ public class a_2 {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (builder.listener != null) {
-                    builder.listener.a(columns[0].getValue(), columns[1].getValue(), columns[2].getValue(), confirm);
+                    builder.listener.onOptionsSelect(columns[0].getValue(), columns[1].getValue(), columns[2].getValue(), confirm);
                 }
             }
         });
@@ -163,47 +161,47 @@ public class a_2 {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
-    /** Confirm listener (OnOptionsSelectListener): the three selected positions and the clicked view. */
-    public interface b_2 {
-        void a(int options1, int options2, int options3, View v);
+    /** Confirm listener: the three selected positions and the clicked view. */
+    public interface OnOptionsSelectListener {
+        void onOptionsSelect(int options1, int options2, int options3, View v);
     }
 
-    /** Builder: p title, t divider colour, u centre text colour, s content text size (sp), L build. */
-    public static class a_3 {
+    /** Builder: title, divider colour, centre text colour, content text size (sp). */
+    public static class Builder {
         private final Context context;
-        private final b_2 listener;
+        private final OnOptionsSelectListener listener;
         private String title = "";
         private int dividerColor = Color.LTGRAY;
         private int textColorCenter = Color.BLACK;
         private int contentTextSize = 18;
 
-        public a_3(Context context, b_2 listener) {
+        public Builder(Context context, OnOptionsSelectListener listener) {
             this.context = context;
             this.listener = listener;
         }
 
-        public a_3 p(String title) {
+        public Builder setTitleText(String title) {
             this.title = title;
             return this;
         }
 
-        public a_3 t(int dividerColor) {
+        public Builder setDividerColor(int dividerColor) {
             this.dividerColor = dividerColor;
             return this;
         }
 
-        public a_3 u(int textColorCenter) {
+        public Builder setTextColorCenter(int textColorCenter) {
             this.textColorCenter = textColorCenter;
             return this;
         }
 
-        public a_3 s(int contentTextSize) {
+        public Builder setContentTextSize(int contentTextSize) {
             this.contentTextSize = contentTextSize;
             return this;
         }
 
-        public a_2 L() {
-            return new a_2(this);
+        public OptionsPickerView build() {
+            return new OptionsPickerView(this);
         }
     }
 }
