@@ -12,12 +12,12 @@ public class AccountListRequest extends ForwardingCallback<BillData> {
     }
 
     /**
-     * Page is passed as a string, not a number, and is sent as the second text part after userid.
+     * Page is passed as a string, not a number, and is sent as the second text part after status.
      */
-    public void loadAccountList(String userid,String page){
+    public void loadAccountList(String status,String page){
         RequestManager.getInstance()
                 .request(this, ApiClient.getInstance()
                         .createService("api.php/index/accountList/")
-                        .fetchBills(RequestPartFactory.createTextPart(userid),RequestPartFactory.createTextPart(page)));
+                        .fetchBills(RequestPartFactory.createTextPart(status),RequestPartFactory.createTextPart(page)));
     }
 }

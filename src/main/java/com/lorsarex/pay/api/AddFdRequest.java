@@ -12,13 +12,13 @@ public class AddFdRequest extends ForwardingCallback<OrderStatusInfo> {
     }
 
     /**
-     * id, level and page are sent as given; the trailing "1" is constant, so callers cannot change
+     * money, c_order_sn and ptid are sent as given; the trailing "1" is constant, so callers cannot change
      * it.
      */
-    public void addFd(String id,String level,String page) {
+    public void addFd(String money,String c_order_sn,String ptid) {
         RequestManager.getInstance()
                 .request(this, ApiClient.getInstance()
                         .createService("api.php/orderFtf/addfd/")
-                        .fetchOrderStatus(RequestPartFactory.createTextPart(id), RequestPartFactory.createTextPart(level), RequestPartFactory.createTextPart(page),RequestPartFactory.createTextPart("1")));
+                        .submitOrder(RequestPartFactory.createTextPart(money), RequestPartFactory.createTextPart(c_order_sn), RequestPartFactory.createTextPart(ptid),RequestPartFactory.createTextPart("1")));
     }
 }

@@ -15,10 +15,10 @@ public class AddLowratesRequest extends ForwardingCallback<OrderStatusInfo> {
      * Same submitOrder call and argument order as AddFd and AddNew, with the fourth part fixed at
      * "1"; only the path differs.
      */
-    public void addLowrates(String id,String level,String page) {
+    public void addLowrates(String money,String c_order_sn,String ptid) {
         RequestManager.getInstance()
                 .request(this, ApiClient.getInstance()
                         .createService("api.php/orderFtf/addLowrates/")
-                        .fetchOrderStatus(RequestPartFactory.createTextPart(id), RequestPartFactory.createTextPart(level), RequestPartFactory.createTextPart(page),RequestPartFactory.createTextPart("1")));
+                        .submitOrder(RequestPartFactory.createTextPart(money), RequestPartFactory.createTextPart(c_order_sn), RequestPartFactory.createTextPart(ptid),RequestPartFactory.createTextPart("1")));
     }
 }

@@ -15,10 +15,10 @@ public class AddNewRequest extends ForwardingCallback<OrderStatusInfo> {
      * Same four-part submitOrder body as AddFdRequest, with the fourth part fixed at "1"; the path
      * is the only difference.
      */
-    public void addNew(String id,String level,String page) {
+    public void addNew(String money,String c_order_sn,String ptid) {
         RequestManager.getInstance()
                 .request(this, ApiClient.getInstance()
                         .createService("api.php/orderFtf/addNew/")
-                        .fetchOrderStatus(RequestPartFactory.createTextPart(id), RequestPartFactory.createTextPart(level), RequestPartFactory.createTextPart(page),RequestPartFactory.createTextPart("1")));
+                        .submitOrder(RequestPartFactory.createTextPart(money), RequestPartFactory.createTextPart(c_order_sn), RequestPartFactory.createTextPart(ptid),RequestPartFactory.createTextPart("1")));
     }
 }

@@ -11,13 +11,13 @@ public class AuthorizeLevelRequest extends ForwardingCallback {
     }
 
     /**
-     * Sends level_id as the only text part; the callback type is raw, so no result type is
+     * Sends uc_id as the only text part; the callback type is raw, so no result type is
      * declared.
      */
-    public void authorizeLevel(String level_id){
+    public void authorizeLevel(String uc_id){
         RequestManager.getInstance()
                 .request(this, ApiClient.getInstance()
                         .createService("api.php/levelFee/authorize/")
-                        .unbindUc(RequestPartFactory.createTextPart(level_id)));
+                        .authorizeLevel(RequestPartFactory.createTextPart(uc_id)));
     }
 }

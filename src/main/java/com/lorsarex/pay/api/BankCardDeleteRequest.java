@@ -11,8 +11,8 @@ public class BankCardDeleteRequest extends ForwardingCallback<String> {
         super(callback);
     }
 
-    public void deleteBankCard(String id, String redeem_pwd) {
+    public void deleteBankCard(String id, String usid) {
         RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/user/bank_card_del/")
-                .queryStatusText(RequestPartFactory.createTextPart(id), RequestPartFactory.createTextPart(redeem_pwd)));
+                .bankCardDel(RequestPartFactory.createTextPart(id), RequestPartFactory.createTextPart(usid)));
     }
 }

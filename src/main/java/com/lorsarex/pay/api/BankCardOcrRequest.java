@@ -12,8 +12,8 @@ public class BankCardOcrRequest extends ForwardingCallback<BankCardInfo> {
         super(callback);
     }
 
-    public void fetchBankCard(String statrep) {
+    public void fetchBankCard(String url) {
         RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/user/bankCard/")
-                .ocrBankCard(RequestPartFactory.createTextPart(statrep)));
+                .ocrBankCard(RequestPartFactory.createTextPart(url)));
     }
 }

@@ -15,10 +15,10 @@ public class CappedUpgradeRequest extends ForwardingCallback<OrderStatusInfo> {
      * Shares submitOrder with AddLowrates, AddFd and AddNew; the fourth part is always the literal
      * "1" here.
      */
-    public void upgradeCapped(String id,String level,String page) {
+    public void upgradeCapped(String money,String c_order_sn,String ptid) {
         RequestManager.getInstance()
                 .request(this, ApiClient.getInstance()
                         .createService("api.php/user/capped_upgrade/")
-                        .fetchOrderStatus(RequestPartFactory.createTextPart(id), RequestPartFactory.createTextPart(level), RequestPartFactory.createTextPart(page),RequestPartFactory.createTextPart("1")));
+                        .submitOrder(RequestPartFactory.createTextPart(money), RequestPartFactory.createTextPart(c_order_sn), RequestPartFactory.createTextPart(ptid),RequestPartFactory.createTextPart("1")));
     }
 }

@@ -12,8 +12,8 @@ public class ChildRateRequest extends ForwardingCallback<RateData> {
         super(callback);
     }
 
-    public void getChildRate(String leveljson) {
+    public void getChildRate(String child_id) {
         RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/levelFee/child_rate/")
-                .fetchChildRate(RequestPartFactory.createTextPart(leveljson)));
+                .fetchChildRate(RequestPartFactory.createTextPart(child_id)));
     }
 }

@@ -12,13 +12,13 @@ public class ChildUserRequest extends ForwardingCallback<MyBranchOfficeData> {
     }
 
     /**
-     * All four values are sent as text parts in argument order, so swapping level, page or child
+     * All four values are sent as text parts in argument order, so swapping level, keywords or page
      * changes which field each fills.
      */
-    public void loadChildUsers(String userId,String level,String page,String child){
+    public void loadChildUsers(String status,String level,String keywords,String page){
         RequestManager.getInstance()
                 .request(this, ApiClient.getInstance()
                         .createService("api.php/user/childUser/")
-                        .searchBranchOffice(RequestPartFactory.createTextPart(userId),RequestPartFactory.createTextPart(level),RequestPartFactory.createTextPart(page),RequestPartFactory.createTextPart(child)));
+                        .searchBranchOffice(RequestPartFactory.createTextPart(status),RequestPartFactory.createTextPart(level),RequestPartFactory.createTextPart(keywords),RequestPartFactory.createTextPart(page)));
     }
 }

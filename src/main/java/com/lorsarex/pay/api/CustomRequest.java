@@ -11,9 +11,9 @@ public class CustomRequest extends ForwardingCallback {
         super(callback);
     }
 
-    public void submitCustom(String url, String mch_id, String money, String payType, String sign) {
+    public void submitCustom(String url, String ptid, String ctid, String money, String doRight) {
         RequestManager.getInstance().request(this, ApiClient.getInstance().createService(url)
-                .submitPayment(RequestPartFactory.createTextPart(mch_id), RequestPartFactory.createTextPart(money),
-                        RequestPartFactory.createTextPart(payType), RequestPartFactory.createTextPart(sign)));
+                .submitPayment(RequestPartFactory.createTextPart(ptid), RequestPartFactory.createTextPart(ctid),
+                        RequestPartFactory.createTextPart(money), RequestPartFactory.createTextPart(doRight)));
     }
 }

@@ -17,14 +17,14 @@ public class DynamicUrlRequest extends ForwardingCallback {
     }
 
     /**
-     * Parts go in the order orderSn, aliPayCode, orderType, to the path given to the constructor.
+     * Parts go in the order mobile, time, md5Str, to the path given to the constructor.
      */
-    public void postToUrl(String orderSn, String aliPayCode, String orderType) {
+    public void postToUrl(String mobile, String time, String md5Str) {
         RequestManager.getInstance()
                 .request(this, ApiClient.getInstance()
                         .createService(url)
-                        .verifySign(RequestPartFactory.createTextPart(orderSn),
-                                RequestPartFactory.createTextPart(aliPayCode),
-                                RequestPartFactory.createTextPart(orderType)));
+                        .verifySign(RequestPartFactory.createTextPart(mobile),
+                                RequestPartFactory.createTextPart(time),
+                                RequestPartFactory.createTextPart(md5Str)));
     }
 }

@@ -12,12 +12,13 @@ public class FileProfileRequest extends ForwardingCallback<LoginData> {
     }
 
     /**
-     * age is sent as a string text part between id and name; the result is typed as LoginData.
+     * card_back is sent as a string text part between card_front and card_hand; the result is
+     * typed as LoginData.
      */
-    public void updateFileProfile(String id,String age,String name) {
+    public void updateFileProfile(String card_front,String card_back,String card_hand) {
         RequestManager.getInstance()
                 .request(this, ApiClient.getInstance()
                         .createService("api.php/user/file_profile/")
-                        .uploadIdCard(RequestPartFactory.createTextPart(id),RequestPartFactory.createTextPart(age),RequestPartFactory.createTextPart(name)));
+                        .uploadIdCard(RequestPartFactory.createTextPart(card_front),RequestPartFactory.createTextPart(card_back),RequestPartFactory.createTextPart(card_hand)));
     }
 }

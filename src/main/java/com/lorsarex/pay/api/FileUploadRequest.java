@@ -14,13 +14,13 @@ public class FileUploadRequest extends ForwardingCallback<ResultUrl> {
     }
 
     /**
-     * user_id goes as a text part and the file as a file part; both parts are built anew on each
+     * type goes as a text part and the file as a file part; both parts are built anew on each
      * call.
      */
-    public void uploadFile(String user_id, File file) {
+    public void uploadFile(String type, File file) {
         RequestManager.getInstance()
                 .request(this, ApiClient.getInstance()
                         .createService("api.php/file/upload/")
-                        .uploadFile(RequestPartFactory.createTextPart(user_id),RequestPartFactory.createFilePart(file)));
+                        .uploadFile(RequestPartFactory.createTextPart(type),RequestPartFactory.createFilePart(file)));
     }
 }

@@ -12,8 +12,8 @@ public class IdCardRequest extends ForwardingCallback<IdCardInfo> {
         super(callback);
     }
 
-    public void fetchIdCard(String redeem_pwd) {
+    public void fetchIdCard(String url) {
         RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/user/idcard/")
-                .recognizeIdCard(RequestPartFactory.createTextPart(redeem_pwd)));
+                .recognizeIdCard(RequestPartFactory.createTextPart(url)));
     }
 }

@@ -11,8 +11,8 @@ public class IncreaseRateRequest extends ForwardingCallback {
         super(callback);
     }
 
-    public void increaseRate(String fee_id, String sign) {
+    public void increaseRate(String uc_id, String fee_rate) {
         RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/levelFee/increase_the_rate/")
-                .setFeeRate(RequestPartFactory.createTextPart(fee_id), RequestPartFactory.createTextPart(sign)));
+                .setFeeRate(RequestPartFactory.createTextPart(uc_id), RequestPartFactory.createTextPart(fee_rate)));
     }
 }

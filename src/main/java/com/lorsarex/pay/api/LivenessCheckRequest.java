@@ -12,8 +12,8 @@ public class LivenessCheckRequest extends ForwardingCallback<CheckLivenessInfo> 
         super(callback);
     }
 
-    public void checkLiveness(String sjh, String sign) {
+    public void checkLiveness(String selfie_url, String url) {
         RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/user/check_liveness/")
-                .checkLiveness(RequestPartFactory.createTextPart(sjh), RequestPartFactory.createTextPart(sign)));
+                .checkLiveness(RequestPartFactory.createTextPart(selfie_url), RequestPartFactory.createTextPart(url)));
     }
 }

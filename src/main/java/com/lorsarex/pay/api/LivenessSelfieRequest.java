@@ -12,11 +12,12 @@ public class LivenessSelfieRequest extends ForwardingCallback<CheckLivenessInfo>
         super(callback);
     }
 
-    public void verifySelfie(String name, String idcard, String sjh, String sessionId, String shot, String sign, String key) {
+    public void verifySelfie(String card_no, String name, String IdCard_issued, String IdCard_is_valid,
+                             String card_front, String card_back, String selfie_url) {
         RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/user/liveness_selfie_verification/")
-                .checkIdCardLiveness(RequestPartFactory.createTextPart(name), RequestPartFactory.createTextPart(idcard),
-                        RequestPartFactory.createTextPart(sjh), RequestPartFactory.createTextPart(sessionId),
-                        RequestPartFactory.createTextPart(shot), RequestPartFactory.createTextPart(sign),
-                        RequestPartFactory.createTextPart(key)));
+                .checkIdCardLiveness(RequestPartFactory.createTextPart(card_no), RequestPartFactory.createTextPart(name),
+                        RequestPartFactory.createTextPart(IdCard_issued), RequestPartFactory.createTextPart(IdCard_is_valid),
+                        RequestPartFactory.createTextPart(card_front), RequestPartFactory.createTextPart(card_back),
+                        RequestPartFactory.createTextPart(selfie_url)));
     }
 }

@@ -11,9 +11,9 @@ public class OpinionAddRequest extends ForwardingCallback {
         super(callback);
     }
 
-    public void addOpinion(String topic, String sjh, String content) {
+    public void addOpinion(String content, String mobile, String type) {
         RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/msg/opinionAdd/")
-                .sendFeedback(RequestPartFactory.createTextPart(topic), RequestPartFactory.createTextPart(sjh),
-                        RequestPartFactory.createTextPart(content)));
+                .sendFeedback(RequestPartFactory.createTextPart(content), RequestPartFactory.createTextPart(mobile),
+                        RequestPartFactory.createTextPart(type)));
     }
 }

@@ -17,6 +17,6 @@ public class OrderUpdateRequest extends ForwardingCallback {
         RequestManager.getInstance()
                 .request(this, ApiClient.getInstance()
                         .createService("api.php/orderFtf/update/")
-                        .cancelOrder(RequestPartFactory.createTextPart(orderId)));
+                        .updateOrder(RequestPartFactory.createTextPart(orderId)));
     }
 }

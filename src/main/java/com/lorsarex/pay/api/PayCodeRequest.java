@@ -11,13 +11,13 @@ public class PayCodeRequest extends ForwardingCallback<Object> {
     }
 
     /**
-     * event_id comes before pay_code, matching submitPayCode's parameter order; the result is
+     * sn comes before itemid, matching submitPayCode's parameter order; the result is
      * typed only as Object.
      */
-    public void submitPayCode(String event_id,String pay_code) {
+    public void submitPayCode(String sn,String itemid) {
         RequestManager.getInstance()
                 .request(this, ApiClient.getInstance()
                         .createService("api.php/codePay2/payCode/")
-                        .queryItemText(RequestPartFactory.createTextPart(event_id), RequestPartFactory.createTextPart(pay_code)));
+                        .submitPayCode(RequestPartFactory.createTextPart(sn), RequestPartFactory.createTextPart(itemid)));
     }
 }

@@ -12,12 +12,12 @@ public class ProfileImageRequest extends ForwardingCallback<PhotoData> {
     }
 
     /**
-     * Sends only userId as a text part; this method attaches no image data.
+     * Sends only headpic as a text part; this method attaches no image data.
      */
-    public void updateProfileImage(String userId) {
+    public void updateProfileImage(String headpic) {
         RequestManager.getInstance()
                 .request(this, ApiClient.getInstance()
                         .createService("api.php/user/profile_img/")
-                        .uploadHeadPic(RequestPartFactory.createTextPart(userId)));
+                        .uploadHeadPic(RequestPartFactory.createTextPart(headpic)));
     }
 }

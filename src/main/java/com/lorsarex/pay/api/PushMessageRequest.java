@@ -12,12 +12,12 @@ public class PushMessageRequest extends ForwardingCallback<MessageData> {
     }
 
     /**
-     * userId is wrapped as a single text part, and this object is the handler passed to request.
+     * id is wrapped as a single text part, and this object is the handler passed to request.
      */
-    public void pullPushMessages(String userId){
+    public void pullPushMessages(String id){
         RequestManager.getInstance()
                 .request(this, ApiClient.getInstance()
                         .createService("api.php/msg/pullJpushMsg/")
-                        .fetchMessage(RequestPartFactory.createTextPart(userId)));
+                        .fetchMessage(RequestPartFactory.createTextPart(id)));
     }
 }

@@ -12,8 +12,8 @@ public class QrQueryResultRequest extends ForwardingCallback<QR_QueryResult> {
         super(callback);
     }
 
-    public void queryResult(String order_sn, String qcode_id) {
+    public void queryResult(String ptid, String order_sn) {
         RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/codePay/query_result/")
-                .queryQrResult(RequestPartFactory.createTextPart(order_sn), RequestPartFactory.createTextPart(qcode_id)));
+                .queryQrResult(RequestPartFactory.createTextPart(ptid), RequestPartFactory.createTextPart(order_sn)));
     }
 }

@@ -12,12 +12,12 @@ public class ReduceLevelRequest extends ForwardingCallback<PreferenceInfo> {
     }
 
     /**
-     * Sends id then level as text parts; no check on either value is made here before enqueueing.
+     * Sends ptid then ctid as text parts; no check on either value is made here before enqueueing.
      */
-    public void reduceLevel(String id,String level){
+    public void reduceLevel(String ptid,String ctid){
         RequestManager.getInstance()
                 .request(this, ApiClient.getInstance()
                         .createService("api.php/account/reduce_level/")
-                        .fetchPreference(RequestPartFactory.createTextPart(id), RequestPartFactory.createTextPart(level)));
+                        .fetchPreference(RequestPartFactory.createTextPart(ptid), RequestPartFactory.createTextPart(ctid)));
     }
 }

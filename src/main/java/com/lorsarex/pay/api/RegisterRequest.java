@@ -19,7 +19,7 @@ public class RegisterRequest extends ForwardingCallback {
         RequestManager.getInstance()
                 .request(this, ApiClient.getInstance()
                         .createService("api.php/user/register/")
-                        .registerWithInvite(RequestPartFactory.createTextPart(params.getMobile()), RequestPartFactory.createTextPart(params.getCode()), RequestPartFactory.createTextPart(params.getPassword()), RequestPartFactory.createTextPart(params.getInvite_mobile()),RequestPartFactory.createTextPart(params.getLfid()),RequestPartFactory.createTextPart(params.getType())));
+                        .register(RequestPartFactory.createTextPart(params.getMobile()), RequestPartFactory.createTextPart(params.getCode()), RequestPartFactory.createTextPart(params.getPassword()), RequestPartFactory.createTextPart(params.getInvite_mobile()),RequestPartFactory.createTextPart(params.getLfid()),RequestPartFactory.createTextPart(params.getType())));
     }
 
     /**
@@ -29,6 +29,6 @@ public class RegisterRequest extends ForwardingCallback {
         RequestManager.getInstance()
                 .request(this, ApiClient.getInstance()
                         .createService("api.php/user/resetpwd/")
-                        .register(RequestPartFactory.createTextPart(params.getMobile()), RequestPartFactory.createTextPart(params.getCode()), RequestPartFactory.createTextPart(params.getPassword())));
+                        .resetPassword(RequestPartFactory.createTextPart(params.getMobile()), RequestPartFactory.createTextPart(params.getCode()), RequestPartFactory.createTextPart(params.getPassword())));
     }
 }

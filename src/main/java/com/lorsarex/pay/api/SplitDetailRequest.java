@@ -11,12 +11,12 @@ public class SplitDetailRequest extends ForwardingCallback {
     }
 
     /**
-     * Parts are sent in argument order: userid, page, then balancelog_id, each as a text part.
+     * Parts are sent in argument order: type, keyword, then page, each as a text part.
      */
-    public void loadSplitDetail(String userid,String page,String balancelog_id){
+    public void loadSplitDetail(String type,String keyword,String page){
         RequestManager.getInstance()
                 .request(this, ApiClient.getInstance()
                         .createService("api.php/user/split_detail/")
-                        .searchSplits(RequestPartFactory.createTextPart(userid),RequestPartFactory.createTextPart(page),RequestPartFactory.createTextPart(balancelog_id)));
+                        .searchSplits(RequestPartFactory.createTextPart(type),RequestPartFactory.createTextPart(keyword),RequestPartFactory.createTextPart(page)));
     }
 }

@@ -12,12 +12,12 @@ public class UserBaseOneRequest extends ForwardingCallback<LoginData> {
         super(callback);
     }
 
-    public void fetchUserBaseOne(String name, String idcard, String redeem_pwd, String type,
-                                 String backFront, String backBack, String otherFront, String otherBack) {
+    public void fetchUserBaseOne(String name, String card_no, String bank, String bank_name,
+                                 String bank_no, String province, String city, String area) {
         RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/user/user_base_1/")
-                .bindBankCard(RequestPartFactory.createTextPart(name), RequestPartFactory.createTextPart(idcard),
-                        RequestPartFactory.createTextPart(redeem_pwd), RequestPartFactory.createTextPart(type),
-                        RequestPartFactory.createTextPart(backFront), RequestPartFactory.createTextPart(backBack),
-                        RequestPartFactory.createTextPart(otherFront), RequestPartFactory.createTextPart(otherBack)));
+                .bindBankCard(RequestPartFactory.createTextPart(name), RequestPartFactory.createTextPart(card_no),
+                        RequestPartFactory.createTextPart(bank), RequestPartFactory.createTextPart(bank_name),
+                        RequestPartFactory.createTextPart(bank_no), RequestPartFactory.createTextPart(province),
+                        RequestPartFactory.createTextPart(city), RequestPartFactory.createTextPart(area)));
     }
 }

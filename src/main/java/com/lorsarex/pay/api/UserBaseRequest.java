@@ -12,13 +12,13 @@ public class UserBaseRequest extends ForwardingCallback<LoginData> {
         super(callback);
     }
 
-    public void fetchUserBase(String name, String idcard, String redeem_pwd, String type, String backFront,
-                              String backBack, String otherType, String otherFront, String otherBack) {
+    public void fetchUserBase(String name, String card_no, String bank, String bank_name, String bank_no,
+                              String bank_address, String province, String city, String area) {
         RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/user/user_base/")
-                .bindBankCardWithAddress(RequestPartFactory.createTextPart(name), RequestPartFactory.createTextPart(idcard),
-                        RequestPartFactory.createTextPart(redeem_pwd), RequestPartFactory.createTextPart(type),
-                        RequestPartFactory.createTextPart(backFront), RequestPartFactory.createTextPart(backBack),
-                        RequestPartFactory.createTextPart(otherType), RequestPartFactory.createTextPart(otherFront),
-                        RequestPartFactory.createTextPart(otherBack)));
+                .bindBankCardWithAddress(RequestPartFactory.createTextPart(name), RequestPartFactory.createTextPart(card_no),
+                        RequestPartFactory.createTextPart(bank), RequestPartFactory.createTextPart(bank_name),
+                        RequestPartFactory.createTextPart(bank_no), RequestPartFactory.createTextPart(bank_address),
+                        RequestPartFactory.createTextPart(province), RequestPartFactory.createTextPart(city),
+                        RequestPartFactory.createTextPart(area)));
     }
 }

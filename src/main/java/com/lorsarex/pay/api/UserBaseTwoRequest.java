@@ -11,12 +11,12 @@ public class UserBaseTwoRequest extends ForwardingCallback {
         super(callback);
     }
 
-    public void fetchUserBaseTwo(String statrep, String name, String idcard, String type,
-                                 String backFront, String backBack, String otherFront, String otherBack) {
+    public void fetchUserBaseTwo(String bank, String bank_name, String bank_no, String province,
+                                 String city, String area, String bank_front, String name) {
         RequestManager.getInstance().request(this, ApiClient.getInstance().createService("api.php/user/user_base_2/")
-                .recognizeBankCard(RequestPartFactory.createTextPart(statrep), RequestPartFactory.createTextPart(name),
-                        RequestPartFactory.createTextPart(idcard), RequestPartFactory.createTextPart(type),
-                        RequestPartFactory.createTextPart(backFront), RequestPartFactory.createTextPart(backBack),
-                        RequestPartFactory.createTextPart(otherFront), RequestPartFactory.createTextPart(otherBack)));
+                .recognizeBankCard(RequestPartFactory.createTextPart(bank), RequestPartFactory.createTextPart(bank_name),
+                        RequestPartFactory.createTextPart(bank_no), RequestPartFactory.createTextPart(province),
+                        RequestPartFactory.createTextPart(city), RequestPartFactory.createTextPart(area),
+                        RequestPartFactory.createTextPart(bank_front), RequestPartFactory.createTextPart(name)));
     }
 }

@@ -12,13 +12,13 @@ public class VersionUpgradeRequest extends ForwardingCallback<updataData> {
     }
 
     /**
-     * version precedes onlyid, matching checkUpgrade's parameter order; both are sent as text
+     * version precedes os, matching checkUpgrade's parameter order; both are sent as text
      * parts on every call.
      */
-    public void checkUpgrade(String version, String onlyid) {
+    public void checkUpgrade(String version, String os) {
         RequestManager.getInstance()
                 .request(this, ApiClient.getInstance()
                         .createService("api.php/version/upgrade/")
-                        .checkUpdate(RequestPartFactory.createTextPart(version),RequestPartFactory.createTextPart(onlyid)));
+                        .checkUpdate(RequestPartFactory.createTextPart(version),RequestPartFactory.createTextPart(os)));
     }
 }

@@ -61,21 +61,21 @@ public interface PayApi {
 
 
     /**
-     * 注册
+     * 重置密码
      */
     @Multipart
     @POST(" ")
-    Observable<ResultEntity<Object>> register(@Part("mobile") RequestBody mobile,
+    Observable<ResultEntity<Object>> resetPassword(@Part("mobile") RequestBody mobile,
                                        @Part("code") RequestBody code,
                                        @Part("password") RequestBody password);
 
 
     /**
-     * 检查支付状态接口
+     * 下单
      */
     @Multipart
     @POST(" ")
-    Observable<ResultEntity<OrderStatusInfo>> fetchOrderStatus(@Part("money") RequestBody money,
+    Observable<ResultEntity<OrderStatusInfo>> submitOrder(@Part("money") RequestBody money,
                                                         @Part("c_order_sn") RequestBody c_order_sn,
                                                         @Part("ptid") RequestBody ptid,
                                                         @Part("payment") RequestBody payment);
@@ -94,12 +94,12 @@ public interface PayApi {
 
 
     /**
-     * Takes the same parts as register, followed by invite_mobile, lfid and type in that order.
+     * Takes the same parts as resetPassword, followed by invite_mobile, lfid and type in that order.
      * When no login data is stored, AuthInterceptor adds only appid to these parts.
      */
     @Multipart
     @POST(" ")
-    Observable<ResultEntity<Object>> registerWithInvite(@Part("mobile") RequestBody mobile,
+    Observable<ResultEntity<Object>> register(@Part("mobile") RequestBody mobile,
                                                  @Part("code") RequestBody code,
                                                  @Part("password") RequestBody password,
                                                  @Part("invite_mobile") RequestBody invite_mobile,
@@ -374,19 +374,19 @@ public interface PayApi {
                                                              @Part("p") RequestBody p);
 
     /**
-     * 取消订单
+     * 更新订单
      */
     @Multipart
     @POST(" ")
-    Observable<ResultEntity<Object>> cancelOrder(@Part("order_sn") RequestBody order_sn);
+    Observable<ResultEntity<Object>> updateOrder(@Part("order_sn") RequestBody order_sn);
 
 
     /**
-     * 查询单条状态描述
+     * 提交付款码
      */
     @Multipart
     @POST(" ")
-    Observable<ResultEntity<String>> queryItemText(@Part("sn") RequestBody sn,
+    Observable<ResultEntity<String>> submitPayCode(@Part("sn") RequestBody sn,
                                             @Part("itemid") RequestBody itemid);
 
 
@@ -441,11 +441,11 @@ public interface PayApi {
 
 
     /**
-     * 解绑银行卡
+     * 授权下级
      */
     @Multipart
     @POST(" ")
-    Observable<ResultEntity<Object>> unbindUc(@Part("uc_id") RequestBody uc_id);
+    Observable<ResultEntity<Object>> authorizeLevel(@Part("uc_id") RequestBody uc_id);
 
 
     /**
@@ -500,11 +500,11 @@ public interface PayApi {
     Observable<ResultEntity<IdCardInfo>> recognizeIdCard(@Part("url") RequestBody url);
 
     /**
-     * 查询金额描述
+     * 删除银行卡
      */
     @Multipart
     @POST(" ")
-    Observable<ResultEntity<String>> queryStatusText(@Part("id") RequestBody id,
+    Observable<ResultEntity<String>> bankCardDel(@Part("id") RequestBody id,
                                               @Part("usid") RequestBody usid
     );
 
