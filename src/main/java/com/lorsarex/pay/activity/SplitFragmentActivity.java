@@ -100,32 +100,32 @@ public class SplitFragmentActivity extends BaseActivity implements OnClickListen
         columnScrollView.setup(this, screenWidth, tabContainer, columnLayout);
         for (int i = 0; i < count; i++) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tabWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-            TextView localTextView = new TextView(this);
-            localTextView.setTextAppearance(this, R.style.top_category_scroll_view_item_text);
-            localTextView.setBackgroundResource(R.drawable.top_tab_bg);
-            localTextView.setGravity(Gravity.CENTER);
-            localTextView.setPadding(3, 3, 3, 3);
-            localTextView.setId(i);
-            localTextView.setText(tabTitles[i]);
-            localTextView.setTextColor(getResources().getColorStateList(
+            TextView tab = new TextView(this);
+            tab.setTextAppearance(this, R.style.top_category_scroll_view_item_text);
+            tab.setBackgroundResource(R.drawable.top_tab_bg);
+            tab.setGravity(Gravity.CENTER);
+            tab.setPadding(3, 3, 3, 3);
+            tab.setId(i);
+            tab.setText(tabTitles[i]);
+            tab.setTextColor(getResources().getColorStateList(
                     R.color.top_category_scroll_text_color_day));
             if (currentTab == i) {
-                localTextView.setSelected(true);
+                tab.setSelected(true);
             }
-            localTextView.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+            tab.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
                     for (int i = 0; i < tabContainer.getChildCount(); i++) {
-                        View localView = tabContainer.getChildAt(i);
-                        if (localView != paramView)
-                            localView.setSelected(false);
+                        View child = tabContainer.getChildAt(i);
+                        if (child != v)
+                            child.setSelected(false);
                         else {
-                            localView.setSelected(true);
+                            child.setSelected(true);
                             viewPager.setCurrentItem(i);
                         }
                     }
                 }
             });
-            tabContainer.addView(localTextView, i, params);
+            tabContainer.addView(tab, i, params);
         }
     }
 
@@ -183,11 +183,11 @@ public class SplitFragmentActivity extends BaseActivity implements OnClickListen
     }
 
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
-        public void onPageScrollStateChanged(int paramAnonymousInt) {
+        public void onPageScrollStateChanged(int state) {
         }
 
-        public void onPageScrolled(int paramAnonymousInt1, float paramAnonymousFloat,
-                                   int paramAnonymousInt2) {
+        public void onPageScrolled(int position, float positionOffset,
+                                   int positionOffsetPixels) {
         }
 
         public void onPageSelected(int position) {

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -77,10 +78,11 @@ public class CommonDialog implements View.OnClickListener {
         window.setGravity(Gravity.CENTER);
         ImageView loadingView =new ImageView(context);
         loadingView.setImageResource(R.drawable.rotate_1);
-        RotateAnimation localRotateAnimation = new RotateAnimation(0, 360, 1, 0.5F, 1, 0.5F);
-        localRotateAnimation.setDuration(2000);
-        localRotateAnimation.setRepeatCount(60);
-        loadingView.setAnimation(localRotateAnimation);
+        RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5F,
+                Animation.RELATIVE_TO_SELF, 0.5F);
+        rotateAnimation.setDuration(2000);
+        rotateAnimation.setRepeatCount(60);
+        loadingView.setAnimation(rotateAnimation);
         window.setContentView(loadingView);
 
     }

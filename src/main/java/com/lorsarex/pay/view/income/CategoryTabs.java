@@ -72,22 +72,22 @@ public class CategoryTabs{
         viewPager = (ViewPager) mView.findViewById(R.id.mViewPager);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1,
-                                       int arg2) {
+            public void onPageScrolled(int position, float positionOffset,
+                                       int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Highlights and centres the tab for the page reached by swiping, so the tab strip
                 // follows the pager.
-                viewPager.setCurrentItem(arg0);
-                selectTab(arg0);
+                viewPager.setCurrentItem(position);
+                selectTab(position);
             }
         });
 
@@ -102,25 +102,25 @@ public class CategoryTabs{
 
         scrollView.setup(mActivity, screenWidth, tabLayout, mView);
 
-        TextView localTextView = null;
+        TextView tab = null;
         String[] titles = this.titles;
         for (int i = 0; i < titles.length; i++) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tabWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-            localTextView = new TextView(mActivity);
-            localTextView.setTextAppearance(mActivity, R.style.top_category_scroll_view_item_text);
-            localTextView.setBackgroundResource(R.drawable.top_tab_bg);
-            localTextView.setGravity(Gravity.CENTER);
-            localTextView.setPadding(5, 5, 5, 5);
+            tab = new TextView(mActivity);
+            tab.setTextAppearance(mActivity, R.style.top_category_scroll_view_item_text);
+            tab.setBackgroundResource(R.drawable.top_tab_bg);
+            tab.setGravity(Gravity.CENTER);
+            tab.setPadding(5, 5, 5, 5);
             // The view id equals the tab index, 0 to titles.length - 1.
-            localTextView.setId(i);
-            localTextView.setText(titles[i]);
-            localTextView.setTextColor(mActivity.getResources().getColorStateList(
+            tab.setId(i);
+            tab.setText(titles[i]);
+            tab.setTextColor(mActivity.getResources().getColorStateList(
                     R.color.top_category_scroll_text_color_day));
             // Only the tab at selectedIndex starts selected, which is tab 0 on first build.
             if (this.selectedIndex == i) {
-                localTextView.setSelected(true);
+                tab.setSelected(true);
             }
-            localTextView.setOnClickListener(new View.OnClickListener() {
+            tab.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -128,19 +128,19 @@ public class CategoryTabs{
                     // the adapter's page order.
                     for (int i = 0; i < tabLayout
                             .getChildCount(); i++) {
-                        View localView = tabLayout
+                        View child = tabLayout
                                 .getChildAt(i);
-                        if (localView != v) {
-                            localView.setSelected(false);
+                        if (child != v) {
+                            child.setSelected(false);
                         } else {
-                            localView.setSelected(true);
+                            child.setSelected(true);
                             viewPager.setCurrentItem(i);
                         }
                     }
                 }
             });
             // Inserting at index i keeps child position equal to title index.
-            tabLayout.addView(localTextView, i, params);
+            tabLayout.addView(tab, i, params);
         }
     }
 
@@ -154,10 +154,10 @@ public class CategoryTabs{
             // screenWidth/2. For example, left 540, width 270 and screen 1080 give 540 + 135 - 540
             // = 135.
             View checkView = tabLayout.getChildAt(tab_postion);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
-            int i2 = l + k / 2 - screenWidth / 2;
-            scrollView.smoothScrollTo(i2, 0);
+            int width = checkView.getMeasuredWidth();
+            int left = checkView.getLeft();
+            int scrollX = left + width / 2 - screenWidth / 2;
+            scrollView.smoothScrollTo(scrollX, 0);
         }
         // 判断是否选中
         for (int j = 0; j < tabLayout.getChildCount(); j++) {
