@@ -109,7 +109,7 @@ public class OptionsPickerView {
             columns[i] = new NumberPicker(context);
             columns[i].setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             columns[i].setWrapSelectorWheel(false);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 columns[i].setTextColor(builder.textColorCenter);
                 columns[i].setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, builder.contentTextSize,
                         context.getResources().getDisplayMetrics()));

@@ -172,7 +172,7 @@ public abstract class ServerTestBase {
         public final List<String> events = new ArrayList<>();
         public T data;
 
-        @Override public void onSuccess2(T response) { data = response; events.add("success"); }
+        @Override public void onSuccess(T response) { data = response; events.add("success"); }
         @Override public void onFinish(boolean status) { events.add("finish:" + status); }
         @Override public void onError(String msg) { events.add("error:" + msg); }
 

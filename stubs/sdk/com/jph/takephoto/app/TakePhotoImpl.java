@@ -183,7 +183,7 @@ public class TakePhotoImpl implements TakePhoto {
      * on Android 7+ (file Uris may not leave the app there); null when there is none.
      */
     private Uri shareableUri(Uri uri) {
-        if (!"file".equals(uri.getScheme()) || Build.VERSION.SDK_INT < 24) {
+        if (!"file".equals(uri.getScheme()) || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return uri;
         }
         Context context = contextWrap.getActivity();

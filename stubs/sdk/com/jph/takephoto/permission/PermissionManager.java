@@ -37,7 +37,7 @@ public class PermissionManager {
         List<String> needed = new ArrayList<>();
         if ("onPickFromCapture".equals(method.getName())) {
             needed.add(Manifest.permission.CAMERA);
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 needed.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }

@@ -34,8 +34,8 @@ public class CashResultActivity extends Activity implements View.OnClickListener
 		// The launching intent must carry the "getmoney" and "money" extras. Without any extras,
 		// getExtras() returns null and this line throws.
 		String getmoney = intent.getExtras().getString("getmoney");
-		TextView text1=(TextView)findViewById(R.id.textView4);
-		text1.setText(getmoney);
+		TextView getMoneyView=(TextView)findViewById(R.id.textView4);
+		getMoneyView.setText(getmoney);
 
 		moneyView = (TextView) findViewById(R.id.text1_money);
 		moneyView.setText(Html.fromHtml("实际到账<font color=#ff0000>"+intent.getExtras().getString("money")+"</font>元"));

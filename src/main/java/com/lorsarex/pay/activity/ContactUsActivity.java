@@ -79,7 +79,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			@Override
-			public void onSuccess2(Object t) {
+			public void onSuccess(Object t) {
 				// The result is expected to be an IntroduceData; its svalue becomes the body text.
 				showContent((IntroduceData) t);
 			}

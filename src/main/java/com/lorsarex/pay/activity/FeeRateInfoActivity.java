@@ -80,7 +80,7 @@ public class FeeRateInfoActivity extends BaseActivity implements View.OnClickLis
 				}
 
 				@Override
-				public void onSuccess2(Object t) {
+				public void onSuccess(Object t) {
 					showRateList((RateData) t);
 				}
 

@@ -193,7 +193,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				}
 
 				@Override
-				public void onSuccess2(Object t) {
+				public void onSuccess(Object t) {
 				}
 
 			});

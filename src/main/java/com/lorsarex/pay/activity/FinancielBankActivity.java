@@ -151,9 +151,9 @@ public class FinancielBankActivity extends BaseActivity implements View.OnClickL
         // Looks up a public field named iconName on BankIconRes. Any lookup or access failure
         // returns 0, which clears the icon background.
         try {
-            Field f1 = PayResources.BankIconRes.class.getField(iconName);
+            Field field = PayResources.BankIconRes.class.getField(iconName);
             // For a static field the object argument is ignored, so the passed name has no effect.
-            int iv = f1.getInt(f1.getName());
+            int iv = field.getInt(field.getName());
             return iv;
         } catch (Exception e) {
             return 0;

@@ -494,7 +494,7 @@ public class GetMoneyActivity extends BaseActivity implements
 		}
 		new ReduceLevelRequest(new ResultCallback() {
 			@Override
-			public void onSuccess2(Object result) {
+			public void onSuccess(Object result) {
 				PreferenceInfo info = (PreferenceInfo) result;
 				hasPreference = true;
 				surplusMoney = info.getSurplus_money();
@@ -628,7 +628,7 @@ public class GetMoneyActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onSuccess2(Object result) {
+				public void onSuccess(Object result) {
 				}
 				
 				@Override

@@ -129,7 +129,7 @@ public class HistoryBankActivity extends BaseActivity implements View.OnClickLis
         LoginData loginData = PrefsStore.getInstance(this).getLoginData();
         new BankCardRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 handleBanks((HistoryBank) result);
             }
 
@@ -160,7 +160,7 @@ public class HistoryBankActivity extends BaseActivity implements View.OnClickLis
         LoginData loginData = PrefsStore.getInstance(this).getLoginData();
         new BankCardDeleteRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 // The success result is a server message string. It is only shown, and dismissal
                 // is left to onFinish.
                 showMessage((String) result);

@@ -129,7 +129,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
         loadingDialog = new CommonDialog(this);
         new AccountRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 handleAccount((Account_Data) result);
             }
 

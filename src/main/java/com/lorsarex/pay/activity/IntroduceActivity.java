@@ -42,7 +42,7 @@ public class IntroduceActivity extends BaseActivity {
     private void loadContent() {
         new ContentRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 showContent((IntroduceData) result);
             }
 

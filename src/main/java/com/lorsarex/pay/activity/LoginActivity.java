@@ -162,9 +162,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 UiUtils.startActivityWithExtras(mContext, RegisterActivity.class, bundle);
                 break;
             case R.id.login_register:
-                Bundle bundle1 = new Bundle();
-                bundle1.putInt("flag", 0);
-                UiUtils.startActivityWithExtras(mContext, RegisterActivity.class, bundle1);
+                Bundle registerBundle = new Bundle();
+                registerBundle.putInt("flag", 0);
+                UiUtils.startActivityWithExtras(mContext, RegisterActivity.class, registerBundle);
                 break;
             case R.id.keep_password:
                 toggleKeepPassword();

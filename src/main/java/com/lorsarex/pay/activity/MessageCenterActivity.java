@@ -201,7 +201,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         }
         new PushListRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 showSubjects((PushMessageData) result);
             }
 

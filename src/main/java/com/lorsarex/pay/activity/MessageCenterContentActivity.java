@@ -91,7 +91,7 @@ public class MessageCenterContentActivity extends BaseActivity implements View.O
         loadingDialog = new CommonDialog(this);
         PushMessageRequest requestObj = new PushMessageRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object object) {
+            public void onSuccess(Object object) {
                 showMessage((MessageData) object);
             }
 

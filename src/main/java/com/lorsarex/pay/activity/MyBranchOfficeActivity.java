@@ -211,7 +211,7 @@ public class MyBranchOfficeActivity extends BaseActivity implements
     private void loadBranchConfig() {
         new BranchRateConfigRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object object) {
+            public void onSuccess(Object object) {
                 applyBranchConfig((BranchRataConfigResult) object);
             }
 

@@ -103,7 +103,7 @@ public class MyPayQRImageActivity extends BaseActivity implements
 		 new PayQrCodeRequest(new ResultCallback() {
 
 			@Override
-			public void onSuccess2(Object object) {
+			public void onSuccess(Object object) {
 				showQrCode((MyPayQRCodeData)object);
 			}
 

@@ -72,7 +72,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
          // setMixedContentMode only exists from API 21.
-         if (android.os.Build.VERSION.SDK_INT >= 21){      
+         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){      
         	 webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); //兼容https和http
           }   
 		webView.setWebViewClient(new MyWebViewClient());

@@ -36,7 +36,7 @@ public class QRPayActivity extends com.lorsarex.pay.activity.BaseActivity implem
     private PayPollThread pollThread; //定时查询支付结果的线程（每5秒查询一次）
 
     @Override
-    public void onSuccess2(Object result) {
+    public void onSuccess(Object result) {
         handleResult((QR_QueryResult) result);
     }
 

@@ -210,7 +210,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 		new RegisterRequest(new ResultCallback() {
 			@Override
-			public void onSuccess2(Object object) {
+			public void onSuccess(Object object) {
 
 			}
 
@@ -256,7 +256,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 		new RegisterRequest(new ResultCallback() {
 			@Override
-			public void onSuccess2(Object object) {
+			public void onSuccess(Object object) {
 
 			}
 
@@ -311,7 +311,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			}
 
 			@Override
-			public void onSuccess2(Object object) {
+			public void onSuccess(Object object) {
 
 			}
 		});

@@ -441,7 +441,7 @@ public class UnionPayActivity extends BaseActivity implements View.OnClickListen
 		LoginData loginData = PrefsStore.getInstance(UnionPayActivity.this).getLoginData();
 		BankCardRequest request = new BankCardRequest(new ResultCallback()
 		{
-			@Override public void onSuccess2(Object data)
+			@Override public void onSuccess(Object data)
 			{
 				HistoryBank info = (HistoryBank) data;
 				handleHistory(info);
@@ -479,7 +479,7 @@ public class UnionPayActivity extends BaseActivity implements View.OnClickListen
 	{
 		BankListPayRequest bankListRequest = new BankListPayRequest(new ResultCallback()
 		{
-			@Override public void onSuccess2(Object data)
+			@Override public void onSuccess(Object data)
 			{
 				BankData bankData = (BankData) data;
 				handleBankData(bankData);
@@ -588,7 +588,7 @@ public class UnionPayActivity extends BaseActivity implements View.OnClickListen
 			loadingDialog = new CommonDialog(this);
 			ResultCallback callback = new ResultCallback()
 			{
-				@Override public void onSuccess2(Object data)
+				@Override public void onSuccess(Object data)
 				{
 					StatusInfo info = (StatusInfo) data;
 					handleStatus(info);
@@ -664,7 +664,7 @@ public class UnionPayActivity extends BaseActivity implements View.OnClickListen
 			loadingDialog = new CommonDialog(this);
 			ResultCallback callback = new ResultCallback()
 			{
-				@Override public void onSuccess2(Object data)
+				@Override public void onSuccess(Object data)
 				{
 					Top38FeeInfo info = (Top38FeeInfo) data;
 					handleTop38(info);
@@ -728,7 +728,7 @@ public class UnionPayActivity extends BaseActivity implements View.OnClickListen
 			loadingDialog = new CommonDialog(this);
 			ResultCallback callback = new ResultCallback()
 			{
-				@Override public void onSuccess2(Object data)
+				@Override public void onSuccess(Object data)
 				{
 					StatusInfo info = (StatusInfo) data;
 					handleStatus(info);
@@ -918,7 +918,7 @@ public class UnionPayActivity extends BaseActivity implements View.OnClickListen
 			loadingDialog = new CommonDialog(this);
 			ResultCallback callback = new ResultCallback()
 			{
-				@Override public void onSuccess2(Object data)
+				@Override public void onSuccess(Object data)
 				{
 					GetCodeInfo info = (GetCodeInfo) data;
 					handleCodeInfo(info);
@@ -988,7 +988,7 @@ public class UnionPayActivity extends BaseActivity implements View.OnClickListen
 			loadingDialog = new CommonDialog(this);
 			ResultCallback callback = new ResultCallback()
 			{
-				@Override public void onSuccess2(Object data)
+				@Override public void onSuccess(Object data)
 				{
 					GetCodeInfo info = (GetCodeInfo) data;
 					handleCodeInfo(info);

@@ -378,7 +378,7 @@ public class UserIdentifyActivity extends BaseActivity implements View.OnClickLi
         UserBaseRequest mUserBaseRequest = new UserBaseRequest(new ResultCallback<LoginData>() {
 
             @Override
-            public void onSuccess2(LoginData data2) {
+            public void onSuccess(LoginData data) {
                 UiUtils.showToast(mContext, "提交成功");
                 finish();
             }

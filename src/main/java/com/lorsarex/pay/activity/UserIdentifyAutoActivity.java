@@ -83,7 +83,7 @@ public class UserIdentifyAutoActivity extends BaseActivity implements View.OnCli
 
         this.mContext = this;
         loadAreaInfo();
-        // The bank names arrive asynchronously. Until onSuccess2 runs, bankNames stays null, and a
+        // The bank names arrive asynchronously. Until onSuccess runs, bankNames stays null, and a
         // tap on the bank field starts the request again instead of opening the picker.
         loadBankList();
         initViews();
@@ -147,7 +147,7 @@ public class UserIdentifyAutoActivity extends BaseActivity implements View.OnCli
         final CommonDialog loading = new CommonDialog(this);
         new BankListRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 handleBankData((BankData)result);
             }
 
@@ -491,7 +491,7 @@ public class UserIdentifyAutoActivity extends BaseActivity implements View.OnCli
         dialogHintTv.setText("正在提交中...");
         new UserBaseOneRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 handleCommitResult((LoginData)result);
             }
 

@@ -273,7 +273,7 @@ public class UserIdentifyBindTheBankActivity extends BaseActivity implements Vie
         final CommonDialog loading = new CommonDialog(this);
         BankListRequest request = new BankListRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 onBankData((BankData) result);
             }
 

@@ -284,7 +284,7 @@ public class UserIdentifyUploadPhotoActivity extends BaseActivity implements Vie
     private void uploadFile(File file) {
         FileUploadRequest request = new FileUploadRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 onUploaded((ResultUrl) result);
             }
 
@@ -328,7 +328,7 @@ public class UserIdentifyUploadPhotoActivity extends BaseActivity implements Vie
     private void submitIdentity() {
         FileProfileRequest request = new FileProfileRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 onSubmitted((LoginData) result);
             }
 

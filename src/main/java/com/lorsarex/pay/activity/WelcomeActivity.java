@@ -21,14 +21,14 @@ public class WelcomeActivity extends BaseActivity {
         setContentView(R.layout.activity_welcome);
         new CompanyInfoRequest(this, new ResultCallback<CompanyData>() {
             @Override
-            public void onSuccess2(CompanyData data) {
+            public void onSuccess(CompanyData data) {
                 PrefsStore.getInstance(getApplicationContext()).saveCompanyData(data);
                 openGuide();
             }
 
             @Override
             public void onFinish(boolean status) {
-                // On success this runs before onSuccess2; a failed request still goes on.
+                // On success this runs before onSuccess; a failed request still goes on.
                 if (!status) {
                     openGuide();
                 }

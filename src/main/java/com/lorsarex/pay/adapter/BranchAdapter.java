@@ -189,7 +189,7 @@ public class BranchAdapter  extends RecyclerView.Adapter{
 			public void confirm() {
 				new AuthorizeLevelRequest(new ResultCallback(){
 					@Override
-					public void onSuccess2(Object obj) {
+					public void onSuccess(Object obj) {
 					}
 	
 					@Override

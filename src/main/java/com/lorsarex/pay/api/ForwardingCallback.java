@@ -14,7 +14,7 @@ public abstract class ForwardingCallback<T> implements ResultCallback<T> {
         this.callback = callback;
     }
 
-    @Override public void onSuccess(T data) { callback.onSuccess2(data); }
+    @Override public void onSuccess(T data) { callback.onSuccess(data); }
     @Override public void onError(String message) { callback.onError(message); }
     @Override public void setLoading(boolean status) { callback.onFinish(status); }
 }

@@ -48,11 +48,11 @@ public class MyReceiver extends BroadcastReceiver {
             }.getType());
             if (info != null) {
                 PrefsStore.getInstance(context.getApplicationContext()).addMessage(info.getContent(), info.getTitle(), 0, msgId);
-                Intent intent1 = new Intent();
+                Intent broadcast = new Intent();
                 // Sent only after addMessage, so a receiver of this action finds the new entry
                 // already stored.
-                intent1.setAction("shoulem_message");
-                context.sendBroadcast(intent1);
+                broadcast.setAction("shoulem_message");
+                context.sendBroadcast(broadcast);
             }
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             Logger.info("[MyReceiver] 接收到推送下来的通知");
@@ -85,13 +85,13 @@ public class MyReceiver extends BroadcastReceiver {
                 Intent i = new Intent(context, MessageCenterContentActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                Bundle bundle1 = new Bundle();
-                bundle1.putInt("flag", 0);
-                bundle1.putString("from", "receive");
+                Bundle extras = new Bundle();
+                extras.putInt("flag", 0);
+                extras.putString("from", "receive");
                 // This is the same msgId given to addMessage when a custom message arrives, so the
                 // content screen receives the id under which the message was stored.
-                bundle1.putInt("no_id", msgId);
-                i.putExtras(bundle1);
+                extras.putInt("no_id", msgId);
+                i.putExtras(extras);
                 context.startActivity(i);
             }
         } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {

@@ -46,7 +46,7 @@ public class BillFragment extends Fragment  implements ResultCallback {
     private  int pageNumber =1;
 
     @Override
-    public void onSuccess2(Object data) {
+    public void onSuccess(Object data) {
               /*更新收支数据列表*/
         showBills((BillData) data);
     }

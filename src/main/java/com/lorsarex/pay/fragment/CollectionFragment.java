@@ -18,7 +18,6 @@ import com.lorsarex.pay.activity.UnionPayActivity;
 import com.lorsarex.pay.api.CappedUpgradeRequest;
 import com.lorsarex.pay.bean.LoginData;
 import com.lorsarex.pay.bean.OrderStatusInfo;
-import com.lorsarex.pay.bean.PushMessage;
 import com.lorsarex.pay.presenter.ResultCallback;
 import com.lorsarex.pay.storage.PrefsStore;
 import com.lorsarex.pay.util.CommonDialog;
@@ -139,7 +138,7 @@ public class CollectionFragment extends Fragment implements View.OnClickListener
 
         // Shows the title of the first stored message; at least one message must be stored, or
         // get(0) throws.
-        loadingDialog =new CommonDialog(mContext,"新消息\n"+((PushMessage) PrefsStore.getInstance(mContext).getMessages().get(0)).getTitle(), "去消息中心", "知道了",
+        loadingDialog =new CommonDialog(mContext,"新消息\n"+PrefsStore.getInstance(mContext).getMessages().get(0).getTitle(), "去消息中心", "知道了",
                 new CommonDialog.DialogCallback() {
                     @Override
                     public void cancel() {
@@ -184,7 +183,7 @@ public class CollectionFragment extends Fragment implements View.OnClickListener
         loadingDialog = requestDialog;
         ResultCallback resultCallback = new ResultCallback() {
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 handleOrderStatus((OrderStatusInfo) data);
             }
 

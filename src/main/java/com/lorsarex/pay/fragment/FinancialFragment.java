@@ -75,7 +75,7 @@ public class FinancialFragment extends Fragment {
     private void  loadFinancialList(){
         ResultCallback presenter =new ResultCallback(){
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                   /*更新金融服务提供商列表*/
                 bindFinancials((Main_Index_DateList) data);
              }
@@ -113,7 +113,7 @@ public class FinancialFragment extends Fragment {
 
         ResultCallback cb =new ResultCallback() {
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 showAds((AD_Data)data);
             }
 

@@ -55,7 +55,7 @@ public class MyBranchOfficeFragment extends Fragment  implements ResultCallback,
     private BranchTotalsListener branchListener;
 
     @Override
-    public void onSuccess2(Object data) {
+    public void onSuccess(Object data) {
         /*更新我的分支数据列表*/
         showBranches((MyBranchOfficeData) data);
     }

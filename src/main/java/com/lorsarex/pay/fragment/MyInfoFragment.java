@@ -222,7 +222,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ta
     private void updateHeadPic(String s) {
         new ProfileImageRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 savePhotoData((PhotoData) data);
             }
 
@@ -330,7 +330,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ta
         File file = new File(headPath);
         new FileUploadRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 handleUploadResult((ResultUrl) data);
             }
 

@@ -108,7 +108,7 @@ public class SplitFragment extends Fragment {
         final CommonDialog loadingDialog = new CommonDialog(activity);
         new SplitDetailRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 handleSplitData((SplitData) data);
             }
 
@@ -176,7 +176,7 @@ public class SplitFragment extends Fragment {
         progressDialog = new CommonDialog(activity);
         new SplitDetailRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 handleSplitData((SplitData) data);
             }
 

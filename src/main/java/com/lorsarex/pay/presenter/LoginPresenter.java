@@ -56,7 +56,7 @@ public class LoginPresenter implements ResultCallback {
         String recordString = null;
         Logger.error("save_passwordLenth: = " + save_passwordLenth);
         // Reuse the stored hash unless a new password is to be saved or none is stored yet
-        if (save_password || ((String) userStore.getAccount().get("password")).equals("")) {
+        if (save_password || userStore.getAccount().get("password").equals("")) {
             try {
                 recordString = Md5Utils.md5Salted(password);
             } catch (Exception e) {
@@ -66,7 +66,7 @@ public class LoginPresenter implements ResultCallback {
                 return;
             }
         } else {
-            recordString = (String) userStore.getAccount().get("password");
+            recordString = userStore.getAccount().get("password");
         }
         userStore.saveAccount(username, recordString, save_passwordLenth);
         loginRequest = new LoginRequest(this);
@@ -74,7 +74,7 @@ public class LoginPresenter implements ResultCallback {
     }
 
     @Override
-    public void onSuccess2(Object response) {
+    public void onSuccess(Object response) {
         handleLoginData((LoginData) response);
     }
 
@@ -104,7 +104,7 @@ public class LoginPresenter implements ResultCallback {
 
         RateRequest rateRequest = new RateRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object response) {
+            public void onSuccess(Object response) {
                 saveRate((RateData) response);
             }
 

@@ -46,7 +46,7 @@ public class PayPresenter {
         loadingDialog = new CommonDialog(activity);
         payTypeRequest = new PayTypeRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object response) {
+            public void onSuccess(Object response) {
                 showPayTypes((ArrayList<Pay_typeInfo>) response);
             }
 
@@ -91,7 +91,7 @@ public class PayPresenter {
         loadingDialog = new CommonDialog(activity);
         AddNewRequest addNewRequest = new AddNewRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object response) {
+            public void onSuccess(Object response) {
                 onOrderCreated((OrderStatusInfo) response);
             }
 
@@ -125,7 +125,7 @@ public class PayPresenter {
         loadingDialog = new CommonDialog(activity);
         AddFdRequest addFdRequest = new AddFdRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object response) {
+            public void onSuccess(Object response) {
                 onOrderCreated((OrderStatusInfo) response);
             }
 
@@ -162,7 +162,7 @@ public class PayPresenter {
         loadingDialog = new CommonDialog(activity);
         AddLowratesRequest addLowratesRequest = new AddLowratesRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object response) {
+            public void onSuccess(Object response) {
                 onOrderCreated((OrderStatusInfo) response);
             }
 
@@ -199,7 +199,7 @@ public class PayPresenter {
         loadingDialog = new CommonDialog(activity);
         CappedUpgradeRequest cappedUpgradeRequest = new CappedUpgradeRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object response) {
+            public void onSuccess(Object response) {
                 onOrderCreated((OrderStatusInfo) response);
             }
 
@@ -230,7 +230,7 @@ public class PayPresenter {
         loadingDialog = new CommonDialog(activity);
         OrderUpdateRequest orderUpdateRequest = new OrderUpdateRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object response) {
+            public void onSuccess(Object response) {
 
             }
 
@@ -270,7 +270,7 @@ public class PayPresenter {
         loadingDialog = new CommonDialog(activity);
         PayCodeRequest payCodeRequest = new PayCodeRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object response) {
+            public void onSuccess(Object response) {
                 onUrlReceived((String) response);
             }
 

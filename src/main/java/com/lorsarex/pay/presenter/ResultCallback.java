@@ -2,7 +2,7 @@ package com.lorsarex.pay.presenter;
 
 public interface ResultCallback<T> {
 
-    void onSuccess2(T response);
+    void onSuccess(T response);
 
     void onFinish(boolean status);
 

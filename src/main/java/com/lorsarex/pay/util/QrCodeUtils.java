@@ -3,6 +3,7 @@ package com.lorsarex.pay.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.support.annotation.DrawableRes;
 
@@ -60,9 +61,9 @@ public class QrCodeUtils {
                         pixels[y * width + x] = mBitmap.getPixel(x - halfW + 40, y - halfH + 40);//设置logo图片
                     } else {
                         if (matrix.get(x, y)) {
-                            pixels[y * width + x] = 0xff000000;//设置二维码是的前景色和背景色
+                            pixels[y * width + x] = Color.BLACK;//设置二维码是的前景色和背景色
                         } else {
-                            pixels[y * width + x] = 0xffffffff;
+                            pixels[y * width + x] = Color.WHITE;
                         }
                     }
                 }

@@ -16,15 +16,15 @@ public class StatusBarUtil {
 	/**
 	 * The alpha is 255 * 0.44 = 112.2, truncated to 112.
 	 */
-	public static void setStatusBarColor3(Activity activity, int statusColor) {
-		StatusBarUtil.setStatusBarColor2(activity, statusColor,
+	public static void setStatusBarColor(Activity activity, int statusColor) {
+		StatusBarUtil.setStatusBarColor(activity, statusColor,
 				(int) (255 * 0.44f));
 	}
 
 	/**
 	 * 改变系统状态栏背景
 	 */
-	public static void setStatusBarColor2(Activity activity, int statusColor,
+	public static void setStatusBarColor(Activity activity, int statusColor,
 			int alpha) {
 		// On Lollipop and later the window paints the bar itself. The translucent flag is cleared
 		// so the colour set here shows. Below KitKat nothing changes.

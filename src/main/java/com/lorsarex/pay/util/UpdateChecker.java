@@ -38,7 +38,7 @@ public class UpdateChecker {
         }
         VersionUpgradeRequest updataRequest = new VersionUpgradeRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object object) {
+            public void onSuccess(Object object) {
                 updataData data = (updataData) object;
                 handleUpdateData(data);
             }
@@ -84,8 +84,7 @@ public class UpdateChecker {
 
         //当前版本号
         int versionCode = PackageUtils.getVersionCode(context);
-        String versonCode1 = versionCode + "";
-        updataRequest.checkUpgrade(versonCode1, "1");
+        updataRequest.checkUpgrade(versionCode + "", "1");
     }
 
     private void showUpdateDialog(final Context context, final updataData data, final int style) {

@@ -285,7 +285,7 @@ public class IdentifyCardActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 onBankList((BankData)data);
             }
 
@@ -340,7 +340,7 @@ public class IdentifyCardActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 onImageUploaded((ResultUrl)data);
             }
 
@@ -368,7 +368,7 @@ public class IdentifyCardActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 onBankCardResult((BankCardInfo)data);
             }
 
@@ -408,7 +408,7 @@ public class IdentifyCardActivity extends BaseActivity implements View.OnClickLi
      * 23. On older versions, the camera permission comes from the manifest at install time.
      */
     private static boolean isRuntimePermissionNeeded() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     private void startScanActivity() {
@@ -564,7 +564,7 @@ public class IdentifyCardActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 LoginData loginData = PrefsStore.getInstance(IdentifyCardActivity.this).getLoginData();
                 if (loginData.getProfile() != null) {
                     // The local progress is set to "3" only when a profile is stored. Otherwise

@@ -73,8 +73,8 @@ public class IdentifyFaceActivity extends BaseActivity implements View.OnClickLi
                 checkCameraPermission();
             }
         });
-        ImageView cancel1 = failDialog.findViewById(R.id.cancel_btn);
-        cancel1.setOnClickListener(new View.OnClickListener() {
+        ImageView failCancel = failDialog.findViewById(R.id.cancel_btn);
+        failCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // dialog 关闭
@@ -101,8 +101,8 @@ public class IdentifyFaceActivity extends BaseActivity implements View.OnClickLi
                 finish();
             }
         });
-        ImageView cancel2 = successDialog.findViewById(R.id.cancel_btn);
-        cancel2.setOnClickListener(new View.OnClickListener() {
+        ImageView successCancel = successDialog.findViewById(R.id.cancel_btn);
+        successCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // dialog 关闭
@@ -180,7 +180,7 @@ public class IdentifyFaceActivity extends BaseActivity implements View.OnClickLi
     private static boolean isRuntimePermissionSupported() {
         // Runtime permissions start at API 23. Below that, permissions are granted at install and
         // the checks are skipped.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return true;
         } else {
             return false;
@@ -313,9 +313,9 @@ public class IdentifyFaceActivity extends BaseActivity implements View.OnClickLi
 
             // The two uploads run independently, and either may finish first. Each success handler
             // sets its own flag and URL, then checks the other flag.
-            FileUploadRequest request1 = new FileUploadRequest(new ResultCallback() {
+            FileUploadRequest selfieRequest = new FileUploadRequest(new ResultCallback() {
                 @Override
-                public void onSuccess2(Object data) {
+                public void onSuccess(Object data) {
                     // 文件上传成功的回调
                     handleSelfieResult((ResultUrl) data);
                 }
@@ -344,9 +344,9 @@ public class IdentifyFaceActivity extends BaseActivity implements View.OnClickLi
                 }
             });
 
-            FileUploadRequest request2 = new FileUploadRequest(new ResultCallback() {
+            FileUploadRequest videoRequest = new FileUploadRequest(new ResultCallback() {
                 @Override
-                public void onSuccess2(Object data) {
+                public void onSuccess(Object data) {
                     // 文件上传成功的回调
                     handleVideoResult((ResultUrl) data);
                 }
@@ -375,8 +375,8 @@ public class IdentifyFaceActivity extends BaseActivity implements View.OnClickLi
                 }
             });
             // Both uploads start together, and neither waits for the other.
-            request1.uploadFile("video", file);
-            request2.uploadFile("video", video);
+            selfieRequest.uploadFile("video", file);
+            videoRequest.uploadFile("video", video);
 
         }
     }
@@ -387,7 +387,7 @@ public class IdentifyFaceActivity extends BaseActivity implements View.OnClickLi
         // set.
         new LivenessCheckRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 handleCheckResult((CheckLivenessInfo) data);
             }
 

@@ -274,7 +274,7 @@ public class IdentifyIdentityActivity extends BaseActivity implements View.OnCli
         progressDialog = new CommonDialog(this);
         new FileUploadRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 handleUploadResult((ResultUrl) result);
             }
 
@@ -305,7 +305,7 @@ public class IdentifyIdentityActivity extends BaseActivity implements View.OnCli
     private void recognizeIdCard(String url, final boolean front) {
         new IdCardRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 handleIdCardInfo((IdCardInfo) result);
             }
 
@@ -367,7 +367,7 @@ public class IdentifyIdentityActivity extends BaseActivity implements View.OnCli
                 progressDialog = new CommonDialog(this);
                 new LivenessSelfieRequest(new ResultCallback() {
                     @Override
-                    public void onSuccess2(Object result) {
+                    public void onSuccess(Object result) {
                         handleLivenessInfo((CheckLivenessInfo) result);
                     }
 

@@ -57,7 +57,7 @@ public class IdentifyCard implements View.OnClickListener {
     public void loadStatus(final RefreshListener listener) {
         ResultCallback callback = new ResultCallback() {
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 LoginData loginData = (LoginData) data;
                 this.handleLogin(loginData);
                 if (listener != null) {

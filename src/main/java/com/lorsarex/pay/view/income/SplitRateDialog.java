@@ -154,7 +154,7 @@ public class SplitRateDialog implements View.OnClickListener, ResultCallback {
     }
 
     @Override
-    public void onSuccess2(Object data) {
+    public void onSuccess(Object data) {
 
     }
 

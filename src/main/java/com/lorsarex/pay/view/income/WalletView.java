@@ -61,17 +61,17 @@ public class WalletView implements View.OnClickListener {
     public void loadAccount(final WalletListener listener) {
         new AccountRequest(new ResultCallback() {
             @Override
-            public void onSuccess2(Object data2) {
-                handleAccount((Account_Data) data2);
+            public void onSuccess(Object data) {
+                handleAccount((Account_Data) data);
             }
 
-            public void handleAccount(Account_Data data2) {
-                showAccount(data2);
+            public void handleAccount(Account_Data data) {
+                showAccount(data);
             }
 
             @Override
-            public void onError(String data2) {
-                UiUtils.showToast(mContext, data2);
+            public void onError(String message) {
+                UiUtils.showToast(mContext, message);
             }
 
             @Override
@@ -87,8 +87,8 @@ public class WalletView implements View.OnClickListener {
         float joinTotal = Float.valueOf(total.getTotal());
         // Two decimals, e.g. "12.5" shows as 12.50.
         balanceView.setText(String.format("%.2f", joinTotal));
-        float total1 = Float.valueOf(total.getUsable());
-        amountView.setText(String.format("%.2f", total1));
+        float usable = Float.valueOf(total.getUsable());
+        amountView.setText(String.format("%.2f", usable));
         float splitTotal = Float.parseFloat(total.getSplit_total());
         // Shop income is the face-to-face total plus the shop total, e.g. 3 + 4.5 = 7.5.
         float shopTotal = Float.parseFloat(total.getFtf_total()) + Float.parseFloat(total.getShop_total());
@@ -100,17 +100,13 @@ public class WalletView implements View.OnClickListener {
         // With both parts zero there would be nothing to draw, so a single full slice of 100 is
         // drawn instead.
         if (splitTotal == 0 && shopTotal == 0) {
-            float[] item = {100};
-            pieChart.setItem(item);
-            String[] colors2 = {"#F9B81C"};
-            pieChart.setColors(colors2);
+            pieChart.setItem(new float[]{100});
+            pieChart.setColors(new String[]{"#F9B81C"});
             pieChart.redraw();
         } else {
             // Slices and colors match by index: split is first, shop second.
-            float[] item = {splitTotal, shopTotal};
-            pieChart.setItem(item);
-            String[] colors = {"#7229FF", "#FF6766"};
-            pieChart.setColors(colors);
+            pieChart.setItem(new float[]{splitTotal, shopTotal});
+            pieChart.setColors(new String[]{"#7229FF", "#FF6766"});
             pieChart.redraw();
         }
     }
