@@ -22,7 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 
-/** Base of the wallet screens' tests (issue 9): a verified merchant logged in as LoginPresenter leaves it. */
+/** Base of the wallet screens' tests: a verified merchant logged in as LoginPresenter leaves it. */
 public abstract class WalletTestBase extends ServerTestBase {
 
     /** A verified merchant with a bank card at this level: its login data and its level's rates stored. */

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 3: the bills by status tab, paged as the list is scrolled to its end; a row opens its details. */
+/** The bills by status tab, paged as the list is scrolled to its end; a row opens its details. */
 public class BillFragmentActivityTest extends WalletTestBase {
 
     private static RecyclerView list(BillFragmentActivity bills, int tab, int rows) {

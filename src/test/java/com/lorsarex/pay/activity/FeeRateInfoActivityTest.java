@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 5: my own rates (the My tab's rate link) from the rates stored at login, one row per pay type. */
+/** My own rates (the My tab's rate link) from the rates stored at login, one row per pay type. */
 public class FeeRateInfoActivityTest extends WalletTestBase {
 
     @Test

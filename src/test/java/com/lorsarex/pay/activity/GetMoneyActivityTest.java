@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the withdrawal as IncomeActivity opens it, its fee rules and checks, and the result screen. */
+/** The withdrawal as IncomeActivity opens it, its fee rules and checks, and the result screen. */
 public class GetMoneyActivityTest extends WalletTestBase {
 
     /** Taps a balance row (-1: the split line) on IncomeActivity, T1 or T0 chosen, and opens what it starts. */

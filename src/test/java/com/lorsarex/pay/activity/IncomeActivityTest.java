@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 1: the wallet's withdraw button opens the balances; a row or the split line opens the withdrawal. */
+/** The wallet's withdraw button opens the balances; a row or the split line opens the withdrawal. */
 public class IncomeActivityTest extends WalletTestBase {
 
     @Test

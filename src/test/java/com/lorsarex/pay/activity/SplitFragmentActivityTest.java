@@ -21,7 +21,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: profit splits by tab, paged, searched by merchant name, with the totals of the tab shown. */
+/** Profit splits by tab, paged, searched by merchant name, with the totals of the tab shown. */
 public class SplitFragmentActivityTest extends WalletTestBase {
 
     /** The tab's list once it holds this many rows (the footer aside). */
