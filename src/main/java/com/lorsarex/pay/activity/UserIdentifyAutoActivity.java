@@ -306,7 +306,7 @@ public class UserIdentifyAutoActivity extends BaseActivity implements View.OnCli
     private void showCityPicker() {
         View view = LayoutInflater.from(UserIdentifyAutoActivity.this).inflate(R.layout.citypicker, null);
         CityPicker picker = (CityPicker) view.findViewById(R.id.citypicker);
-        dialog = new CommonDialog(UserIdentifyAutoActivity.this, "选择地区", 2, new CommonDialog.DialogCallback() {
+        dialog = new CommonDialog(UserIdentifyAutoActivity.this, "选择地区", CommonDialog.DIALOG_STYLE_DOUBLE_BUTTON, new CommonDialog.DialogCallback() {
             @Override
             public void confirm() {
                 provinceTv.setText(picker.getProvinceText());

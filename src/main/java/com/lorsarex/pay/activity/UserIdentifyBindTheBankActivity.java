@@ -359,7 +359,7 @@ public class UserIdentifyBindTheBankActivity extends BaseActivity implements Vie
     private void showCityPicker() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.citypicker, null);
         CityPicker cityPicker = (CityPicker) contentView.findViewById(R.id.citypicker);
-        dialog = new CommonDialog(this, "选择地区", 2,
+        dialog = new CommonDialog(this, "选择地区", CommonDialog.DIALOG_STYLE_DOUBLE_BUTTON,
                 new CommonDialog.DialogCallback() {
                     @Override
                     public void confirm() {
