@@ -12,8 +12,8 @@ public class AddFdRequest extends ForwardingCallback<OrderStatusInfo> {
     }
 
     /**
-     * money, c_order_sn and ptid are sent as given; the trailing "1" is constant, so callers cannot change
-     * it.
+     * money, c_order_sn and ptid are sent as given; the trailing "1" is constant, so callers cannot
+     * change it.
      */
     public void addFd(String money,String c_order_sn,String ptid) {
         RequestManager.getInstance()
